@@ -1,0 +1,61 @@
+package fr.brinerex.cocutcore.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import fr.brinerex.cocutcore.R;
+
+/**
+ * Class used to display the Montserrat fonts
+ */
+public class Montserrat extends TextView {
+
+    public Montserrat(Context context) {
+        super(context);
+        // In the layout editor preview no custom typeface is applied.
+        if (!isInEditMode()) {
+            init(null);
+        }
+    }
+
+    public Montserrat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (!isInEditMode()) {
+            init(attrs);
+        }
+    }
+
+    public Montserrat(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (!isInEditMode()) {
+            init(attrs);
+        }
+    }
+
+    private void init(AttributeSet attrs) {
+        String styleFont = "Regular";
+        if (attrs != null) {
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(
+                    attrs,
+                    R.styleable.Montserrat,
+                    0, 0);
+            try {
+                // With the attribute absent the index is 0, Regular. An index beyond the enum
+                // length throws inside the try, is logged, and Regular is kept.
+                int index = a.getInt(R.styleable.Montserrat_fontMontserratFamily, 0);
+                styleFont = MontserratFontFamily.values()[index].name();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // Recycled in finally so the TypedArray is released even when the lookup fails.
+                a.recycle();
+            }
+        }
+        if (styleFont == null || styleFont.isEmpty())
+            styleFont = "Regular";
+
+        setTypeface(TypeFaceProvider.getTypeFace(getContext(), styleFont, TypeFaceProvider.Type.MONTSERRAT));
+    }
+}

@@ -1,0 +1,116 @@
+package io.swagger.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+import java.math.BigDecimal;
+
+/**
+ * CompanyInfosSocialInfosVlf
+ */
+@ApiModel(description = "")
+public class CompanyInfosSocialInfosVlf   {
+  
+
+  /**
+   * Gson maps each field from the JSON key named in its annotation; any key absent from the
+   * payload leaves the field null.
+   */
+  @SerializedName("url")
+  private String url = null;
+  /**
+   * Boxed so an absent count stays null instead of 0.
+   */
+  @SerializedName("numberOfRatings")
+  private Integer numberOfRatings = null;
+  /**
+   * BigDecimal equals compares scale too, so 4.5 and 4.50 count as different here.
+   */
+  @SerializedName("totalRatings")
+  private BigDecimal totalRatings = null;
+  /**
+   * Get url
+   * @return url
+  **/
+  @ApiModelProperty(value = "")
+  public String getUrl() {
+    return url;
+  }
+  public void setUrl(String url) {
+    this.url = url;
+  }
+  /**
+   * Get numberOfRatings
+   * @return numberOfRatings
+  **/
+  @ApiModelProperty(value = "")
+  public Integer getNumberOfRatings() {
+    return numberOfRatings;
+  }
+  public void setNumberOfRatings(Integer numberOfRatings) {
+    this.numberOfRatings = numberOfRatings;
+  }
+  /**
+   * Get totalRatings
+   * @return totalRatings
+  **/
+  @ApiModelProperty(value = "")
+  public BigDecimal getTotalRatings() {
+    return totalRatings;
+  }
+  public void setTotalRatings(BigDecimal totalRatings) {
+    this.totalRatings = totalRatings;
+  }
+  /**
+   * Equal only for the exact same class with url, numberOfRatings and totalRatings all matching;
+   * null matches only null.
+   */
+  @Override
+  public boolean equals(Object o) {
+    boolean result = true;
+    if (this == o){
+       result = true;
+    }else if (o == null || getClass() != o.getClass()){
+       result = false;
+    }else{CompanyInfosSocialInfosVlf companyInfosSocialInfosVlf = (CompanyInfosSocialInfosVlf) o;
+        if ( this.url == null ? companyInfosSocialInfosVlf.url != null : !this.url.equals(companyInfosSocialInfosVlf.url)){
+             result = false;
+        } else if ( this.numberOfRatings == null ? companyInfosSocialInfosVlf.numberOfRatings != null : !this.numberOfRatings.equals(companyInfosSocialInfosVlf.numberOfRatings)){
+             result = false;
+        } else if ( this.totalRatings == null ? companyInfosSocialInfosVlf.totalRatings != null : !this.totalRatings.equals(companyInfosSocialInfosVlf.totalRatings)){
+             result = false;
+        } 
+    }
+      return result;
+  }
+
+  /**
+   * Same three fields as equals, each null adding 0. With all null the result is 17 × 31^3 =
+   * 506447.
+   */
+  @Override
+  public int hashCode() {
+    Integer result = 17;
+    int  variableUrl  = this.url == null ? 0 : this.url.hashCode();
+    result = ((result * 31) + variableUrl );
+    int  variableNumberOfRatings  = this.numberOfRatings == null ? 0 : this.numberOfRatings.hashCode();
+    result = ((result * 31) + variableNumberOfRatings );
+    int  variableTotalRatings  = this.totalRatings == null ? 0 : this.totalRatings.hashCode();
+    result = (result * 31) + variableTotalRatings ;
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    // Null fields print as "null".
+    StringBuilder sb = new StringBuilder();
+    sb.append("class CompanyInfosSocialInfosVlf {\n");
+    sb.append("  url: ").append(url).append("\n");
+    sb.append("  numberOfRatings: ").append(numberOfRatings).append("\n");
+    sb.append("  totalRatings: ").append(totalRatings).append("\n");
+    sb.append("}\n");
+    return sb.toString();
+  }
+}
