@@ -594,7 +594,7 @@ public class ConnexionFragment extends BrinerexFragment implements TextWatcher, 
                                         edit.putString("email", email);
                                         if (currentPassword != null) {
                                             try {
-                                                edit.putString("password", AESCrypt.encrypt("ENCRYPTION_PASSWORD_PLACEHOLDER", currentPassword));
+                                                edit.putString("password", AESCrypt.encrypt("ENCRYPTION_KEY_PLACEHOLDER", currentPassword));
                                             } catch (GeneralSecurityException e) {
                                                 e.printStackTrace();
                                             }

@@ -149,7 +149,7 @@ public class FinalizeJobPromoFragment extends BrinerexFragment {
                         jobPromotionInfos.setPromotion(currentCodePromo);
                         // The new promotion is created before any old one is deleted. If this call
                         // throws, nothing is deleted, job stays null and the error UI is shown.
-                        defaultApi.createJobPromotion(jobId, jobPromotionInfos, Utils.getLangage(), Utils.getUUID(_mContext, Constants.MODE.CLIENT));
+                        defaultApi.createJobPromotion(jobId, jobPromotionInfos, Utils.getUUID(_mContext, Constants.MODE.CLIENT), Utils.getLangage());
 
                         // The cached draft job is replaced only in onPostExecute below. Its
                         // promotion list is therefore the one from before this create, and the
@@ -160,7 +160,7 @@ public class FinalizeJobPromoFragment extends BrinerexFragment {
                                 // Each delete is caught on its own. One failed delete neither
                                 // stops the others nor prevents the job from being fetched again.
                                 try {
-                                    defaultApi.deleteJobPromotion(promo.getUuid(), jobId, Utils.getLangage(), Utils.getUUID(_mContext, Constants.MODE.CLIENT));
+                                    defaultApi.deleteJobPromotion(promo.getUuid(), jobId, Utils.getUUID(_mContext, Constants.MODE.CLIENT), Utils.getLangage());
                                     log("delete job promo " + promo.getUuid());
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class FinalizeJobPromoFragment extends BrinerexFragment {
 
                         // The job is read back from the server so that the cached draft reflects
                         // the promotions now applied.
-                        job = defaultApi.getJob(jobId, Utils.getLangage(), Utils.getUUID(_mContext, Constants.MODE.CLIENT));
+                        job = defaultApi.getJob(jobId, Utils.getUUID(_mContext, Constants.MODE.CLIENT), Utils.getLangage());
                     } catch (final Exception e) {
                         e.printStackTrace();
                         // doInBackground runs off the main thread, so the error views are changed

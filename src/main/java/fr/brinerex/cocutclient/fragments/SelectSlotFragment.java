@@ -303,8 +303,8 @@ public class SelectSlotFragment extends BrinerexFragment {
         // Get planning
         DefaultApi apiInstance = new DefaultApi();
         apiInstance.setBasePath("https://api.booking.example/v1");
-        String authorization = "authorization_example";
-        String acceptLanguage = "acceptLanguage_example";
+        String authorization = Utils.getUUID(_mContext, fr.brinerex.cocutcore.common.Constants.MODE.CLIENT);
+        String acceptLanguage = Utils.getLangage();
         // The callback uses expandableListView, which is assigned further down; Volley delivers
         // the response later on the main thread, after this method has returned.
         apiInstance.getProfessionalPlanning(proID, calendarID, authorization, acceptLanguage, new com.android.volley.Response.Listener<ProPlanningInfos>() {

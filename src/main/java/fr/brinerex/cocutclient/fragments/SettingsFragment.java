@@ -323,7 +323,7 @@ public class SettingsFragment extends BrinerexFragment {
     Gson gson = new Gson();
     String str = gson.toJson(params);
 
-    LemonAsyncTask<String> lemonAsyncTask = new LemonAsyncTask<String>(
+    LemonAsyncTask lemonAsyncTask = new LemonAsyncTask(
             LemonURLs.getInstance().getUrlForService(LemonURLs.Service.GetWalletDetails)
     ) {
         // Receives the raw response string and maps it onto GetWalletInfosResponse with Gson.
@@ -439,7 +439,7 @@ public class SettingsFragment extends BrinerexFragment {
                                         public void onClick(DialogInterface dialog, int id) {
                                             // The session is cleared before navigating back, so
                                             // the previous screen already sees a logged-out state.
-                                            SessionManager.getInstance().clearAll();
+                                            MainActivity.getInstance().disconnect();
                                             MainActivity.getInstance().onBackPressed();
                                         }
                                     })

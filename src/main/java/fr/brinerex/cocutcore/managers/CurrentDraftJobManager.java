@@ -294,7 +294,7 @@ public class CurrentDraftJobManager extends Observable {
                 // notified off the main thread. The quantity is zeroed only after both calls
                 // succeed. On an exception the local removal stays and the error is only printed.
                 try {
-                    defaultApi.updateJob(jobInfos.getUuid(), jobInfos, Utils.getUUID(context, mode), Utils.getLangage());
+                    defaultApi.updateJob(jobInfos.getUuid(), jobInfos, Utils.getLangage(), Utils.getUUID(context, mode));
                     jobInfos = defaultApi.getJob(jobInfos.getUuid(), Utils.getUUID(context, mode), Utils.getLangage());
                     CurrentServices.getInstance().setCurrentServiceQuantity(serviceUUID, 0);
                     setChanged();

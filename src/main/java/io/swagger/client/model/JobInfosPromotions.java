@@ -1,0 +1,54 @@
+package io.swagger.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+/**
+ * A promotion applied to a job.
+ */
+@ApiModel(description = "")
+public class JobInfosPromotions {
+  
+  @SerializedName("uuid")
+  private String uuid = null;
+
+  
+  @ApiModelProperty(value = "")
+  public String getUuid() {
+    return uuid;
+  }
+  public void setUuid(String uuid) {
+    this.uuid = uuid;
+  }
+
+  @Override
+  public boolean equals(java.lang.Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+    JobInfosPromotions jobInfosPromotions = (JobInfosPromotions) o;
+    return (this.uuid == null ? jobInfosPromotions.uuid == null : this.uuid.equals(jobInfosPromotions.uuid));
+  }
+
+  @Override
+  public int hashCode() {
+    int result = 17;
+    result = 31 * result + (uuid == null ? 0: this.uuid.hashCode());
+    return result;
+  }
+
+  @Override
+  public String toString()  {
+    StringBuilder sb = new StringBuilder();
+    sb.append("class JobInfosPromotions {\n");
+    
+    sb.append("  uuid: ").append(uuid).append("\n");
+    sb.append("}\n");
+    return sb.toString();
+  }
+}

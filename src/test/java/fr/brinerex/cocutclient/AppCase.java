@@ -1,0 +1,133 @@
+package fr.brinerex.cocutclient;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import fr.brinerex.cocutclient.activities.MainActivity;
+import fr.brinerex.cocutclient.activities.SplashActivity;
+import fr.brinerex.cocutclient.activities.TutosActivity;
+import fr.brinerex.stub.StubServer;
+import fr.brinerex.stub.Store;
+
+/** The app run as a phone runs it, with the stand-in server: the base of the tests and of the start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppCase {
+
+    protected Store store;
+
+    @Before
+    public void startServer() {
+        store = StubServer.start();
+    }
+
+    /** Runs what the main thread has to do, background work included, until the condition holds. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** Starts, as the system does, the activity that {@code from} asked for last. */
+    public static Activity follow(Activity from) {
+        final Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail(from.getClass().getSimpleName() + " started nothing");
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches SplashActivity as the launcher does and waits until it has opened its next screen. */
+    public static SplashActivity launch() {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        waitFor("the splash to open its next screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing();
+            }
+        });
+        return splash;
+    }
+
+    /** From the start to Home: the tutorial, when it shows, is skipped and the permissions granted. */
+    public static MainActivity startToHome() {
+        SplashActivity splash = launch();
+        Activity next = follow(splash);
+        if (next instanceof TutosActivity) {
+            next.findViewById(R.id.tuto_skip).performClick();
+            closeTutorial(splash, (TutosActivity) next);
+            next = follow(splash);
+        }
+        final MainActivity main = (MainActivity) next;
+        waitFor("Home", new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.content_main) != null;
+            }
+        });
+        return main;
+    }
+
+    /** Hands the finished tutorial's result back to the splash and answers its permission request. */
+    public static void closeTutorial(SplashActivity splash, TutosActivity tuto) {
+        shadowOf(splash).receiveResult(new Intent(splash, TutosActivity.class), Activity.RESULT_CANCELED, null);
+        String[] asked = shadowOf(splash).getLastRequestedPermission() == null ? null
+                : shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        if (asked != null) {
+            shadowOf(splash.getApplication()).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, granted);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes what the activity shows to target/<name>.png. */
+    public static File screenshot(Activity activity, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+}
