@@ -84,9 +84,13 @@ public class StubServer {
             Res res;
             String host = req.host;
             if (host.startsWith("api.") && host.endsWith(".example")) {
-                res = Api.handle(store, req);
+                synchronized (store) {
+                    res = Api.handle(store, req);
+                }
             } else if (host.equals("localhost") || host.equals("127.0.0.1")) {
-                res = Auth.handle(store, req);
+                synchronized (store) {
+                    res = Auth.handle(store, req);
+                }
             } else if (host.equals("api.stripe.com")) {
                 res = Billing.stripe(req);
             } else if (host.equals("sandbox-api.lemonway.fr")) {

@@ -61,7 +61,11 @@ public abstract class AppCase {
 
     /** Starts, as the system does, the activity that {@code from} asked for last. */
     public static Activity follow(Activity from) {
-        final Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            System.out.println("skipped " + next);
+            next = shadowOf(from).getNextStartedActivity();
+        }
         if (next == null) {
             fail(from.getClass().getSimpleName() + " started nothing");
         }

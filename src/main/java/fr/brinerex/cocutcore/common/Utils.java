@@ -13,6 +13,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.cloudinary.Cloudinary;
 import com.cloudinary.Transformation;
 import com.cloudinary.utils.ObjectUtils;
+import com.stripe.android.view.CardInputWidget;
 
 import fr.brinerex.cocutcore.R;
 import fr.brinerex.cocutcore.managers.CurrentDateTimeRDV;
@@ -229,15 +231,21 @@ public class Utils {
 	 * returned as it is.
 	 */
 	public static Drawable addBadgeOnDrawable(Drawable drawable, Context context) {
-		if (drawable instanceof LayerDrawable) {
+		if (drawable instanceof BadgeDrawable) {
 			return drawable;
 		}
 		ShapeDrawable badge = new ShapeDrawable(new OvalShape());
 		badge.getPaint().setColor(ContextCompat.getColor(context, R.color.red));
-		LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, badge});
+		LayerDrawable layerDrawable = new BadgeDrawable(new Drawable[]{drawable, badge});
 		int half = Math.max(drawable.getIntrinsicWidth(), 2) / 2;
 		layerDrawable.setLayerInset(1, half, 0, 0, half);
 		return layerDrawable;
+	}
+
+	private static class BadgeDrawable extends LayerDrawable {
+		BadgeDrawable(Drawable[] layers) {
+			super(layers);
+		}
 	}
 
 	// endregion
@@ -415,7 +423,7 @@ public class Utils {
 				parts.add(part.trim());
 			}
 		}
-		return android.text.TextUtils.join(oneLine ? ", " : "\n", parts);
+		return TextUtils.join(oneLine ? ", " : "\n", parts);
 	}
 
 	/**
@@ -471,13 +479,14 @@ public class Utils {
 	}
 
 	/**
-	 * One line per promotion applied to a job: its code and what it takes off.
+	 * One line per promotion applied to a job, with its code (the promotion's uuid).
 	 */
 	public static List<View> createPromoLines(Context context, LayoutInflater inflater, ViewGroup parent, List<JobInfosPromotions> promotions) {
 		List<View> views = new ArrayList<>();
 		for (JobInfosPromotions promotion : promotions) {
 			View line = inflater.inflate(R.layout.utils_line, parent, false);
-			((TextView) line.findViewById(R.id.utils_line_text)).setText(promotion.getUuid());
+			((TextView) line.findViewById(R.id.utils_line_text)).setText(R.string.Promo_code);
+			((TextView) line.findViewById(R.id.utils_line_value)).setText(promotion.getUuid());
 			views.add(line);
 		}
 		return views;
@@ -491,7 +500,9 @@ public class Utils {
 									  boolean deletable, final OnCardDeleteListener onCardDeleteListener) {
 		View view = inflater.inflate(R.layout.utils_line_card, parent, false);
 		view.setTag(card.getId());
-		((ImageView) view.findViewById(R.id.utils_line_card_brand)).setImageResource(R.drawable.ic_credit_card_black_36dp);
+		// Brands missing from the widget's map get a generic icon.
+		Integer brand = CardInputWidget.BRAND_RESOURCE_MAP.get(card.getBrand());
+		((ImageView) view.findViewById(R.id.utils_line_card_brand)).setImageResource(brand != null ? brand : R.drawable.ic_unknown);
 		((TextView) view.findViewById(R.id.utils_line_card_number)).setText(context.getString(R.string.card_number_obfuscated, card.getLast4()));
 		((TextView) view.findViewById(R.id.utils_line_card_expiry)).setText(context.getString(R.string.utils_card_expiry, card.getExpMonth(), card.getExpYear()));
 		View delete = view.findViewById(R.id.utils_line_card_delete);
