@@ -342,7 +342,7 @@ class Api {
         return job;
     }
 
-    /** A pro's planning: 14 days from today, its template's slots (30 min) on working days, less the slots its jobs take. */
+    /** A pro's planning: 14 days from today, its template's slots (30 min) on working days, less past slots and the slots its jobs take. */
     private static JsonObject planning(Store store, String proUuid) {
         JsonObject template = store.plannings.get(proUuid);
         Calendar day = Calendar.getInstance();
@@ -366,7 +366,7 @@ class Api {
             if (template != null && !template.getAsJsonArray("daysOff").toString().matches(".*\\b" + weekday + "\\b.*")) {
                 for (JsonElement begin : template.getAsJsonArray("slots")) {
                     String b = begin.getAsString();
-                    if (!taken.contains(ymd.format(day.getTime()) + b)) {
+                    if (!taken.contains(ymd.format(day.getTime()) + b) && (i > 1 || b.compareTo(new SimpleDateFormat("HHmm", Locale.US).format(day.getTime())) > 0)) {
                         int end = Integer.parseInt(b.substring(0, 2)) * 60 + Integer.parseInt(b.substring(2)) + 30;
                         JsonObject slot = new JsonObject();
                         slot.addProperty("time_begin", b);

@@ -63,9 +63,9 @@ class Auth {
         }
     }
 
+    /** The body's fields, JSON (as the app and the SDK send them, whatever Content-Type Volley sets) or a form. */
     private static JsonObject body(Req req) {
-        String type = req.header("Content-Type");
-        if (type != null && type.contains("json")) {
+        if (req.text().trim().startsWith("{")) {
             return req.json();
         }
         return StubServer.GSON.toJsonTree(req.form()).getAsJsonObject();

@@ -1,4 +1,4 @@
-// A stand-in for every outside host the app calls (REST API, sign-in service, Stripe, LemonWay, Cloudinary), written from the app's and its libraries' calls: one HTTPS server on 127.0.0.1:443.
+// A stand-in for every outside host the app calls (REST API, sign-in service, Stripe, LemonWay, Cloudinary), written from the app's and its libraries' calls: one HTTPS server on 127.0.0.1:443 (and the same in plain HTTP on :80).
 package fr.brinerex.stub;
 
 import com.google.gson.Gson;
@@ -6,10 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.management.ManagementFactory;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -20,27 +22,43 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
  * Routes by Host header: api.*.example is the REST API, localhost the sign-in service, api.stripe.com
  * and sandbox-api.lemonway.fr billing, api/res.cloudinary.com the image host; any other host answers a
- * placeholder (an image for image paths, a small page otherwise).
+ * placeholder (an image for image paths, a small page otherwise). Listens on 127.0.0.1:443 (TLS, with the
+ * key made by the build in target/stub-keystore.jks) and 127.0.0.1:80 (plain, same answers).
  */
 public class StubServer {
 
     static final Gson GSON = new Gson();
     private static HttpsServer server;
+    private static HttpServer plain;
     private static Store store;
+    private static final ObjectName NAME = name();
 
-    /** Starts the server once per JVM (later calls only return the store). */
+    /**
+     * Starts the server if this copy of the class is not serving yet (later calls only return the store).
+     * A copy of this class in another class loader (another Robolectric sandbox, the start runner) that
+     * holds the ports is stopped first, through the platform MBean server, and this copy takes over.
+     */
     public static synchronized Store start() {
         if (server != null) {
             return store;
         }
         try {
-            store = new Store();
+            MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
+            for (ObjectName other : beans.queryNames(new ObjectName("fr.brinerex.stub:type=StubServer,*"), null)) {
+                beans.invoke(other, "run", null, null);
+            }
+            if (store == null) {
+                store = new Store();
+            }
             KeyStore keyStore = KeyStore.getInstance("JKS");
             try (InputStream in = new FileInputStream("target/stub-keystore.jks")) {
                 keyStore.load(in, "changeit".toCharArray());
@@ -49,7 +67,7 @@ public class StubServer {
             kmf.init(keyStore, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("localhost"), 443), 50); // 127.0.0.1 by stubs/hosts
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -59,9 +77,23 @@ public class StubServer {
             s.createContext("/", StubServer::handle);
             s.start();
             server = s;
+            // the same answers in plain HTTP on port 80, for the http:// URLs the app names (lorempixel.com, the FAQ page)
+            plain = HttpServer.create(new InetSocketAddress(s.getAddress().getAddress(), 80), 50);
+            plain.setExecutor(s.getExecutor());
+            plain.createContext("/", StubServer::handle);
+            plain.start();
+            beans.registerMBean(new StandardMBean((Runnable) StubServer::stop, Runnable.class), NAME);
             return store;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server could not start", e);
+        }
+    }
+
+    private static ObjectName name() {
+        try {
+            return new ObjectName("fr.brinerex.stub:type=StubServer,id=" + System.identityHashCode(StubServer.class));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -70,11 +102,16 @@ public class StubServer {
         return store;
     }
 
-    /** Stops the server (its dispatcher thread otherwise keeps a plain JVM alive). */
+    /** Stops the server (its dispatcher threads otherwise keep a plain JVM alive). */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            plain.stop(0);
             server = null;
+            try {
+                ManagementFactory.getPlatformMBeanServer().unregisterMBean(NAME);
+            } catch (Exception ignored) {
+            }
         }
     }
 
