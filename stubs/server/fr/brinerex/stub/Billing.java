@@ -120,7 +120,8 @@ public class Billing {
                 : number.matches("^3[47].*") ? "American Express" : "Unknown");
         card.addProperty("last4", number.length() >= 4 ? number.substring(number.length() - 4) : number);
         card.addProperty("exp_month", Integer.parseInt(form.getOrDefault("card[exp_month]", "0")));
-        card.addProperty("exp_year", Integer.parseInt(form.getOrDefault("card[exp_year]", "0")));
+        int year = Integer.parseInt(form.getOrDefault("card[exp_year]", "0"));
+        card.addProperty("exp_year", year < 100 ? 2000 + year : year); // Stripe takes two- or four-digit years and keeps four
         card.addProperty("country", "FR");
         card.addProperty("funding", "credit");
         card.add("metadata", new JsonObject());
