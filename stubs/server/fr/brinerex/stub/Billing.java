@@ -1,4 +1,4 @@
-// A stand-in for billing (Stripe's API as stripe-java 5.1.0 and stripe-android 5.1.0 call it; LemonWay's directkit JSON service as LemonAsyncTask calls it), written from those callers: unpaid unless a test sets Billing.paid.
+// A stand-in for billing (Stripe's API as stripe-java 5.1.0 and stripe-android 4.1.6 call it; LemonWay's directkit JSON service as LemonAsyncTask calls it), written from those callers: unpaid unless a test sets Billing.paid.
 package fr.brinerex.stub;
 
 import com.google.gson.JsonArray;
@@ -15,8 +15,9 @@ import fr.brinerex.stub.StubServer.Res;
 
 /**
  * Unpaid (the default): Stripe customers can be created and read, every card attach is declined
- * (402 card_declined), LemonWay answers every call with an error. Paid: cards are kept on the
- * customer and deletable, LemonWay answers success.
+ * (402 card_declined); LemonWay shows the wallet empty (no card, nothing on it) and answers every
+ * other call (card registration, money in) with an error. Paid: cards are kept on the customer and
+ * deletable, LemonWay answers success and keeps the cards registered.
  */
 public class Billing {
 
@@ -157,7 +158,7 @@ public class Billing {
         d.addProperty("__type", "WonderLib." + method + "Result");
         JsonObject answer = new JsonObject();
         answer.add("d", d);
-        if (!paid) {
+        if (!paid && !method.equals("GetWalletDetails")) {
             JsonObject error = new JsonObject();
             error.addProperty("Code", "147");
             error.addProperty("Msg", "Payment refused");
@@ -183,7 +184,7 @@ public class Billing {
                 wallet.addProperty("BAL", "0.00");
                 wallet.addProperty("BLOCKED", "0");
                 synchronized (lemonCards) {
-                    wallet.add("CARDS", lemonCards.deepCopy());
+                    wallet.add("CARDS", paid ? lemonCards.deepCopy() : new JsonArray());
                 }
                 wallet.add("DOCS", new JsonArray());
                 wallet.add("IBANS", new JsonArray());

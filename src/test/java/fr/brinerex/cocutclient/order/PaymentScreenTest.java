@@ -1,0 +1,46 @@
+package fr.brinerex.cocutclient.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import org.junit.Test;
+
+import fr.brinerex.cocutclient.R;
+import fr.brinerex.cocutclient.activities.MainActivity;
+import fr.brinerex.cocutclient.fragments.PaymentFragment;
+import fr.brinerex.cocutcore.managers.CurrentServices;
+import fr.brinerex.cocutcore.managers.SessionManager;
+
+/** Job 37: the payment screen: services count and time, the services dialog, the LemonWay wallet answered unpaid. */
+public class PaymentScreenTest extends OrderCase {
+
+    @Test
+    public void theServicesShowAndTheWalletIsAnsweredUnpaid() {
+        CurrentServices.getInstance().setCurrentServiceQuantity("svc-w-blowdry", 1);
+        final MainActivity main = startAsMarie();
+        main.openPayment();
+        waitFor("the payment screen", () -> screen(main) instanceof PaymentFragment);
+        final PaymentFragment payment = (PaymentFragment) screen(main);
+
+        assertEquals(main.getString(R.string.x_reserved_services, 2), textOf(main, R.id.payment_nb_services));
+        assertNotNull(text(main.findViewById(R.id.payment_bottom), "1 h"));
+        afterBackgroundWork();
+        assertEquals("0.00", SessionManager.getInstance().getWalletInfos().WALLET.BAL);
+        assertTrue(SessionManager.getInstance().getWalletInfos().WALLET.CARDS.isEmpty());
+        // the card registration is refused: the wallet stays without a card
+        main.findViewById(R.id.payment_add_credit_card).performClick();
+        afterBackgroundWork();
+        assertTrue(SessionManager.getInstance().getWalletInfos().WALLET.CARDS.isEmpty());
+
+        main.findViewById(R.id.payment_services_zone).performClick();
+        waitFor("the services dialog", () -> payment.getChildFragmentManager().findFragmentByTag("displayCurrentServices") != null);
+        View dialog = ((DialogFragment) payment.getChildFragmentManager().findFragmentByTag("displayCurrentServices")).getView();
+        assertNotNull(text(dialog, "Women"));
+        assertNotNull(text(dialog, "+ Cut\n+ Blow-dry\n"));
+        screenshot(main, "payment");
+    }
+}
