@@ -55,6 +55,7 @@ public abstract class OrderCase extends AppCase {
         Utils.currentCardId = null;
         Utils.createFromFinalize = false;
         Utils.justCreated = false;
+        Utils.hasShownWarningHome = false;
         // where, when and what as Home's screens leave them: the Hôtel de Ville, tomorrow from 14:00 to
         // past 17:00 (each test ends a minute later, so its search is a new query to the server), one
         // women's short cut
