@@ -15,9 +15,9 @@ import fr.brinerex.stub.StubServer.Res;
 
 /**
  * Unpaid (the default): Stripe customers can be created and read, every card attach is declined
- * (402 card_declined); LemonWay shows the wallet empty (no card, nothing on it) and answers every
- * other call (card registration, money in) with an error. Paid: cards are kept on the customer and
- * deletable, LemonWay answers success and keeps the cards registered.
+ * (402 card_declined); LemonWay answers every call with an error, the wallet details giving with it
+ * the wallet as it stands (no card, nothing on it), which PaymentFragment reads. Paid: cards are kept
+ * on the customer and deletable, LemonWay answers success and keeps the cards registered.
  */
 public class Billing {
 
@@ -158,16 +158,19 @@ public class Billing {
         d.addProperty("__type", "WonderLib." + method + "Result");
         JsonObject answer = new JsonObject();
         answer.add("d", d);
-        if (!paid && !method.equals("GetWalletDetails")) {
+        if (!paid) {
             JsonObject error = new JsonObject();
             error.addProperty("Code", "147");
             error.addProperty("Msg", "Payment refused");
             error.addProperty("Error", "Payment refused");
             error.addProperty("Prio", "2");
             d.add("E", error);
-            return Res.json(200, answer);
+            if (!method.equals("GetWalletDetails")) {
+                return Res.json(200, answer);
+            }
+        } else {
+            d.add("E", JsonNull.INSTANCE);
         }
-        d.add("E", JsonNull.INSTANCE);
         JsonObject params = new JsonObject();
         JsonObject body = req.json();
         for (String key : new String[]{"p", "params"}) {
