@@ -53,9 +53,12 @@ public class BookTest extends OrderCase {
         assertEquals("DRAFT", Store.str(job, "status"));
         assertEquals("comp-lumiere", Store.str(job, "company.uuid"));
         assertEquals("user-marie", Store.str(job, "user.uuid"));
-        screenshot(main, "order-summary");
         assertNotNull(text(main.findViewById(R.id.finalize_pro_zone), "Salon Lumière"));
         assertEquals("Paris", textOf(main, R.id.finalize_location_line1));
+        assertTrue(textOf(main, R.id.finalize_timeslot).contains("14:00"));
+        assertNotNull(text(main.findViewById(R.id.finalize_prestas_zone), "Cut"));
+        assertEquals("32 €", textOf(main, R.id.finalize_price));
+        assertEquals("pro-lumiere-hugo", Store.str(job, "pro.uuid"));
         assertEquals(main.getString(R.string.Add_paiement_method), textOf(main, R.id.finalizejob_card_number));
         bottomButton(main.findViewById(R.id.finalize_bottom)).performClick();
         assertEquals(main.getString(R.string.No_card_snackbar), snackbar(main));
@@ -73,10 +76,10 @@ public class BookTest extends OrderCase {
         bottomButton(main.findViewById(R.id.finalize_bottom)).performClick();
         waitFor("the login screen", () -> screen(main) instanceof ConnexionFragment);
         logIn(main, "marie@example.com", "marie1234");
-        waitFor("the summary", () -> screen(main) instanceof FinalizeJobFragment && !loading(main)
-                && "user-marie".equals(Store.str(store.jobs.get(uuid), "user.uuid")));
+        waitFor("the summary for the user", () -> screen(main) instanceof FinalizeJobFragment
+                && "user-marie".equals(Store.str(store.jobs.get(uuid), "user.uuid"))
+                && main.getString(R.string.Order_x_price, "32").equals(((TextView) bottomButton(main.findViewById(R.id.finalize_bottom))).getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.finalize_card_zone).getVisibility());
-        assertEquals(main.getString(R.string.Order_x_price, "32"), ((TextView) bottomButton(main.findViewById(R.id.finalize_bottom))).getText().toString());
     }
 
     @Test
@@ -160,11 +163,10 @@ public class BookTest extends OrderCase {
 
         // the card's month is over
         now.add(Calendar.MONTH, -1);
-        for (JsonObject customer : Billing.customers.values()) {
-            for (JsonElement card : customer.getAsJsonObject("sources").getAsJsonArray("data")) {
-                card.getAsJsonObject().addProperty("exp_month", now.get(Calendar.MONTH) + 1);
-                card.getAsJsonObject().addProperty("exp_year", now.get(Calendar.YEAR));
-            }
+        JsonObject customer = Billing.customers.get(Store.str(store.users.get("user-marie"), "paymentInfos.stripeCustomer.uuid"));
+        for (JsonElement card : customer.getAsJsonObject("sources").getAsJsonArray("data")) {
+            card.getAsJsonObject().addProperty("exp_month", now.get(Calendar.MONTH) + 1);
+            card.getAsJsonObject().addProperty("exp_year", now.get(Calendar.YEAR));
         }
         main.findViewById(R.id.finalize_card_zone).performClick();
         waitFor("the payment methods", () -> screen(main) instanceof FinalizeJobPaiementFragment && !loading(main));

@@ -111,7 +111,8 @@ public abstract class OrderCase extends AppCase {
     protected void bookAt(final MainActivity main, String company) {
         searchAndOpen(main, company);
         bottomButton(main.findViewById(R.id.pro_bottomelement)).performClick();
-        waitFor("the order summary", () -> main.findViewById(R.id.finalize_card_zone) != null && !loading(main));
+        waitFor("the order summary", () -> main.findViewById(R.id.finalize_price) != null && !loading(main)
+                && ((TextView) main.findViewById(R.id.finalize_price)).length() > 0);
     }
 
     /** Logs in on the login screen shown as the user does. */

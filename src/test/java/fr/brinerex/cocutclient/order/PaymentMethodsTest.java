@@ -88,8 +88,8 @@ public class PaymentMethodsTest extends OrderCase {
         assertEquals(0, cards(main).getAdapter().getCount());
         assertNull(Utils.currentCardId);
         main.onBackPressed();
-        waitFor("the summary", () -> screen(main) instanceof FinalizeJobFragment && !loading(main));
-        assertEquals(main.getString(R.string.Add_paiement_method), textOf(main, R.id.finalizejob_card_number));
+        waitFor("the summary still asking for a card", () -> screen(main) instanceof FinalizeJobFragment
+                && main.getString(R.string.Add_paiement_method).equals(textOf(main, R.id.finalizejob_card_number)));
     }
 
     @Test

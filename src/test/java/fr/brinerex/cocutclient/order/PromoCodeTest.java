@@ -38,11 +38,11 @@ public class PromoCodeTest extends OrderCase {
         final MainActivity main = promoScreen();
         apply(main, "welcome10");
 
-        waitFor("the summary", () -> screen(main) instanceof FinalizeJobFragment);
+        waitFor("the summary with the new price", () -> screen(main) instanceof FinalizeJobFragment
+                && "28.80 €".equals(textOf(main, R.id.finalize_price)));
         String uuid = CurrentDraftJobManager.getInstance().getJobInfos().getUuid();
         assertEquals("WELCOME10", Store.str(store.jobs.get(uuid).getAsJsonArray("promotions").get(0).getAsJsonObject(), "uuid"));
         assertNotNull(text(main.findViewById(R.id.finalizejob_promo_list), "WELCOME10"));
-        assertEquals("28.80 €", textOf(main, R.id.finalize_price));
         assertEquals(main.getString(R.string.Edit_coupon_code), textOf(main, R.id.finalize_promo_text));
     }
 
@@ -62,8 +62,8 @@ public class PromoCodeTest extends OrderCase {
         String uuid = CurrentDraftJobManager.getInstance().getJobInfos().getUuid();
         assertEquals(0, store.jobs.get(uuid).getAsJsonArray("promotions").size());
         main.onBackPressed();
-        waitFor("the summary", () -> screen(main) instanceof FinalizeJobFragment && !loading(main));
-        assertEquals("32 €", textOf(main, R.id.finalize_price));
+        waitFor("the summary at its price", () -> screen(main) instanceof FinalizeJobFragment
+                && "32 €".equals(textOf(main, R.id.finalize_price)));
         assertEquals(main.getString(R.string.Add_coupon_code), textOf(main, R.id.finalize_promo_text));
     }
 }

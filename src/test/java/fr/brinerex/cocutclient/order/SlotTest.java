@@ -19,6 +19,7 @@ import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutclient.fragments.PaymentFragment;
 import fr.brinerex.cocutclient.fragments.SelectSlotFragment;
+import fr.brinerex.stub.Store;
 
 /** Job 36: the slot reservation shows the pro's planning by day; a slot is chosen and Next opens payment. */
 public class SlotTest extends OrderCase {
@@ -37,13 +38,15 @@ public class SlotTest extends OrderCase {
         assertEquals(14, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Anna", textOf(main, R.id.toolbar_uppertitle));
 
-        // the first working day after today: its date, its count of slots (Anna works 14 half-hours, Sundays off)
+        // the first working day after today with none of her slots booked: its date, its 14 half-hours (Sundays off)
+        Calendar booked = Calendar.getInstance();
+        booked.setTimeInMillis(Store.get(store.jobs.get("job-confirmed"), "date.timestamp").getAsLong() * 1000);
         Calendar day = Calendar.getInstance();
         int group = 0;
         do {
             day.add(Calendar.DAY_OF_YEAR, 1);
             group++;
-        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || day.get(Calendar.DAY_OF_YEAR) == booked.get(Calendar.DAY_OF_YEAR));
         View dayRow = row(list, ExpandableListView.getPackedPositionForGroup(group));
         assertEquals(new SimpleDateFormat("EEEE d MMMM", Locale.getDefault()).format(day.getTime()),
                 ((TextView) dayRow.findViewById(R.id.selectslot_group_date)).getText().toString());
