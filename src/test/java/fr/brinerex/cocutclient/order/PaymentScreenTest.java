@@ -41,6 +41,5 @@ public class PaymentScreenTest extends OrderCase {
         View dialog = ((DialogFragment) payment.getChildFragmentManager().findFragmentByTag("displayCurrentServices")).getView();
         assertNotNull(text(dialog, "Women"));
         assertNotNull(text(dialog, "+ Cut\n+ Blow-dry\n"));
-        screenshot(main, "payment");
     }
 }
