@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -79,11 +80,15 @@ public abstract class AppCase {
 
     /** Launches SplashActivity as the launcher does and waits until it has opened its next screen. */
     public static SplashActivity launch() {
+        // what earlier screens started is gone with them: the launcher starts afresh
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         waitFor("the splash to open its next screen", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing();
+                Intent next = shadowOf(splash).peekNextStartedActivity();
+                return (next != null && next.getComponent() != null) || splash.isFinishing();
             }
         });
         return splash;
