@@ -36,9 +36,9 @@ public class ChangePasswordFragment extends BrinerexFragment {
             @Override
             public void onClick(View view) {
                 if (isOldPasswordVisible) {
-                    oldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                } else {
                     oldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                } else {
+                    oldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 isOldPasswordVisible = !isOldPasswordVisible;
                 // Changing the input type can move the cursor, so it is put back at the end of the
@@ -57,9 +57,9 @@ public class ChangePasswordFragment extends BrinerexFragment {
                 // Same toggle as for the old password, kept with its own flag so the two fields
                 // switch independently.
                 if (isNewPasswordVisible) {
-                    newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                } else {
                     newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                } else {
+                    newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 isNewPasswordVisible = !isNewPasswordVisible;
                 newPassword.setSelection(newPassword.getText().length());

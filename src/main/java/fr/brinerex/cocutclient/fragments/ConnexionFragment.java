@@ -262,9 +262,9 @@ public class ConnexionFragment extends BrinerexFragment implements TextWatcher, 
             @Override
             public void onClick(View v) {
                 if (isLoginPasswordVisible) {
-                    loginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                } else {
                     loginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                } else {
+                    loginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 isLoginPasswordVisible = !isLoginPasswordVisible;
                 loginPassword.setSelection(loginPassword.getText().length());
@@ -292,9 +292,9 @@ public class ConnexionFragment extends BrinerexFragment implements TextWatcher, 
             @Override
             public void onClick(View v) {
                 if (isCreatePasswordVisible) {
-                    createPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                } else {
                     createPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                } else {
+                    createPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 isCreatePasswordVisible = !isCreatePasswordVisible;
                 createPassword.setSelection(createPassword.getText().length());
