@@ -283,6 +283,13 @@ public class SearchTest extends BookingCase {
         assertEquals(View.VISIBLE, shownRow(again, 0).findViewById(R.id.selectpro_line_favorite).getVisibility());
         tapHeart(again, 0); // Julie: no longer a favourite
         until("the favourite to be removed", () -> favourites("user-marie").equals(Arrays.asList("comp-lumiere")));
+
+        // the company's own heart
+        shownRow(again, 1).findViewById(R.id.selectpro_line_container).performClick();
+        CompanyFragment company = screen(main, CompanyFragment.class);
+        until("the company's heart", () -> view(company, R.id.pro_favorite_image).getVisibility() == View.VISIBLE);
+        click(company, R.id.pro_favorite_zone);
+        until("the favourite to be removed", () -> favourites("user-marie").isEmpty());
     }
 
     /** The heart of a result, once the row knows whether the company is a favourite. */
