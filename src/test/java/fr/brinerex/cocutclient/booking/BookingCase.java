@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +36,7 @@ public abstract class BookingCase extends AppCase {
 
     @Before
     public void freshBookingState() throws Exception {
+        forgetEarlierScreens();
         store.reset();
         for (Class<?> singleton : new Class<?>[]{CurrentLocation.class, CurrentDateTimeRDV.class, LocationManager.class}) {
             Field field = instanceField(singleton);
@@ -55,6 +57,35 @@ public abstract class BookingCase extends AppCase {
         Utils.CURRENT_HAIR_LENGTH = -1;
         Utils.hasShowRequestPermissionMyPosition = false;
         prefs().edit().putBoolean("hasShownTuto", true).apply();
+    }
+
+    /**
+     * Lets the screens' background work (the results' markers poll for the map every 400 ms) end
+     * within this test, so that none of it lands in the next test's main thread.
+     */
+    @After
+    public void drainBackgroundWork() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        forgetEarlierScreens();
+    }
+
+    /**
+     * Activities of earlier tests are never destroyed, so their screens would go on observing the
+     * app's singletons and redraw (on stale data) inside later tests: their observers are dropped.
+     */
+    private static void forgetEarlierScreens() {
+        for (java.util.Observable singleton : new java.util.Observable[]{CurrentServices.getInstance(), CurrentCriteria.getInstance(),
+                CurrentLocation.getInstance(), CurrentDateTimeRDV.getInstance(), SessionManager.getInstance(),
+                CurrentDraftJobManager.getInstance(), QueriesResultsManager.getInstance(),
+                fr.brinerex.cocutcore.managers.CompaniesManager.getInstance(), fr.brinerex.cocutcore.managers.ConnectionManager.getInstance(),
+                fr.brinerex.cocutcore.managers.JobsManager.getInstance(), fr.brinerex.cocutcore.managers.ProInfosManager.getInstance(),
+                fr.brinerex.cocutcore.managers.QueriesManager.getInstance(), fr.brinerex.cocutcore.managers.UserInfosManager.getInstance(),
+                fr.brinerex.cocutcore.managers.OfferManager.getInstance(), fr.brinerex.cocutcore.managers.ProInCompanyManager.getInstance()}) {
+            singleton.deleteObservers();
+        }
     }
 
     private static Field instanceField(Class<?> singleton) {

@@ -16,7 +16,6 @@ import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutclient.fragments.DateSelectorFragment;
 import fr.brinerex.cocutclient.fragments.HomeFragment;
 import fr.brinerex.cocutclient.fragments.LocationSelectorFragment;
-import fr.brinerex.cocutclient.fragments.SelectProFragment;
 import fr.brinerex.cocutclient.fragments.SelectProductsFragment;
 import fr.brinerex.cocutcore.common.Utils;
 import fr.brinerex.cocutcore.managers.CurrentDateTimeRDV;
@@ -70,7 +69,7 @@ public class HomeTest extends BookingCase {
         CurrentDateTimeRDV.getInstance().setAnytime();
         settle();
         press(home, R.id.home_bottom);
-        screen(main, SelectProFragment.class);
+        assertEquals(6, SearchTest.companies(SearchTest.results(main)).size());
     }
 
     /** Rule: the services' times (weighted by quantity) may fill the slot exactly, not exceed it. */
