@@ -1,5 +1,6 @@
 package fr.brinerex.cocutclient.booking;
 
+import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,10 @@ import fr.brinerex.cocutclient.fragments.HomeFragment;
 import fr.brinerex.cocutclient.fragments.LocationSelectorFragment;
 import fr.brinerex.cocutcore.managers.CurrentLocation;
 import fr.brinerex.cocutcore.managers.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import java.time.Duration;
 
 /** Job 22: the address screen (Places autocomplete, history, my position) and the address cache. */
 public class AddressTest extends BookingCase {
@@ -74,7 +79,7 @@ public class AddressTest extends BookingCase {
         where = openAddress(main);
         ListView history = history(where);
         assertEquals(1 + 2, history.getAdapter().getCount()); // the header, then the two places
-        android.view.View line = history.getAdapter().getView(2, null, history);
+        View line = history.getAdapter().getView(2, null, history);
         assertEquals("Place Bellecour, 69002 Lyon, France", ((TextView) line.findViewById(R.id.locationselector_line_address)).getText().toString());
         line.findViewById(R.id.container).performClick();
         settle();
@@ -103,9 +108,8 @@ public class AddressTest extends BookingCase {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         android.location.LocationManager system = (android.location.LocationManager) main.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(system).setProviderEnabled(GPS_PROVIDER, true);
+        shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(GPS_PROVIDER, true);
         shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         settle();
@@ -126,13 +130,13 @@ public class AddressTest extends BookingCase {
 
     /** A GPS fix, a few seconds after the last one (updates were asked for every second). */
     private static Location fix(double lat, double lon, float accuracy) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Location location = new Location(GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setAccuracy(accuracy);
         location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
     }
 

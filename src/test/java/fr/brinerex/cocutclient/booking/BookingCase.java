@@ -30,6 +30,17 @@ import fr.brinerex.cocutcore.managers.CurrentServices;
 import fr.brinerex.cocutcore.managers.LocationManager;
 import fr.brinerex.cocutcore.managers.QueriesResultsManager;
 import fr.brinerex.cocutcore.managers.SessionManager;
+import android.content.SharedPreferences;
+import java.util.HashMap;
+import java.util.Observable;
+import fr.brinerex.cocutcore.managers.CompaniesManager;
+import fr.brinerex.cocutcore.managers.ConnectionManager;
+import fr.brinerex.cocutcore.managers.JobsManager;
+import fr.brinerex.cocutcore.managers.OfferManager;
+import fr.brinerex.cocutcore.managers.ProInCompanyManager;
+import fr.brinerex.cocutcore.managers.ProInfosManager;
+import fr.brinerex.cocutcore.managers.QueriesManager;
+import fr.brinerex.cocutcore.managers.UserInfosManager;
 
 /** The booking tests' start: a fresh server store and booking state, the tutorial already seen. */
 public abstract class BookingCase extends AppCase {
@@ -49,7 +60,7 @@ public abstract class BookingCase extends AppCase {
             ((Map<?, ?>) field.get(QueriesResultsManager.getInstance())).clear();
         }
         CurrentServices.getInstance().clearCurrentServices();
-        CurrentServices.getInstance().setUsualServices(new java.util.HashMap<String, Integer>());
+        CurrentServices.getInstance().setUsualServices(new HashMap<String, Integer>());
         CurrentCriteria.getInstance().reset();
         CurrentDraftJobManager.getInstance().reset();
         SessionManager.getInstance().setUuid(null);
@@ -77,13 +88,13 @@ public abstract class BookingCase extends AppCase {
      * app's singletons and redraw (on stale data) inside later tests: their observers are dropped.
      */
     private static void forgetEarlierScreens() {
-        for (java.util.Observable singleton : new java.util.Observable[]{CurrentServices.getInstance(), CurrentCriteria.getInstance(),
+        for (Observable singleton : new Observable[]{CurrentServices.getInstance(), CurrentCriteria.getInstance(),
                 CurrentLocation.getInstance(), CurrentDateTimeRDV.getInstance(), SessionManager.getInstance(),
                 CurrentDraftJobManager.getInstance(), QueriesResultsManager.getInstance(),
-                fr.brinerex.cocutcore.managers.CompaniesManager.getInstance(), fr.brinerex.cocutcore.managers.ConnectionManager.getInstance(),
-                fr.brinerex.cocutcore.managers.JobsManager.getInstance(), fr.brinerex.cocutcore.managers.ProInfosManager.getInstance(),
-                fr.brinerex.cocutcore.managers.QueriesManager.getInstance(), fr.brinerex.cocutcore.managers.UserInfosManager.getInstance(),
-                fr.brinerex.cocutcore.managers.OfferManager.getInstance(), fr.brinerex.cocutcore.managers.ProInCompanyManager.getInstance()}) {
+                CompaniesManager.getInstance(), ConnectionManager.getInstance(),
+                JobsManager.getInstance(), ProInfosManager.getInstance(),
+                QueriesManager.getInstance(), UserInfosManager.getInstance(),
+                OfferManager.getInstance(), ProInCompanyManager.getInstance()}) {
             singleton.deleteObservers();
         }
     }
@@ -97,7 +108,7 @@ public abstract class BookingCase extends AppCase {
         throw new AssertionError("no instance field in " + singleton);
     }
 
-    static android.content.SharedPreferences prefs() {
+    static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", Context.MODE_PRIVATE);
     }
 

@@ -35,6 +35,9 @@ import fr.brinerex.cocutclient.fragments.CompanyFragmentMap;
 import fr.brinerex.cocutclient.fragments.CompanyFragmentPortfolio;
 import fr.brinerex.cocutclient.fragments.SelectProFragment;
 import fr.brinerex.cocutcore.interfaces.TitleInterface;
+import fr.brinerex.cocutcore.common.Utils;
+import java.math.BigDecimal;
+import java.util.Calendar;
 
 /** Jobs 28 to 31: a company, all its reviews, its map, its portfolio and the full-screen gallery. */
 public class CompanyTest extends BookingCase {
@@ -107,7 +110,7 @@ public class CompanyTest extends BookingCase {
         ListView list = (ListView) view(avis, R.id.pro_avis_avisList);
         until("the reviews", () -> list.getAdapter().getCount() == 1 + 5 + 1);
         assertEquals(main.getString(R.string.on_x_ratings, 5), text(avis, R.id.pro_avis_header_total));
-        assertEquals(fr.brinerex.cocutcore.common.Utils.formatPrice(new java.math.BigDecimal("4.6")), text(avis, R.id.pro_avis_header_number));
+        assertEquals(Utils.formatPrice(new BigDecimal("4.6")), text(avis, R.id.pro_avis_header_number));
 
         ListView stars = (ListView) view(avis, R.id.pro_avis_starsList);
         int[][] expected = {{5, 3, 60}, {4, 2, 40}, {3, 0, 0}, {2, 0, 0}, {1, 0, 0}};
@@ -121,9 +124,9 @@ public class CompanyTest extends BookingCase {
         View newest = list.getAdapter().getView(1, null, list);
         assertEquals("Camille R.", ((TextView) newest.findViewById(R.id.pro_avis_avis_name)).getText().toString());
         assertEquals("Parfait, comme toujours !", ((TextView) newest.findViewById(R.id.pro_avis_avis_comment)).getText().toString());
-        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
         yesterday.setTimeInMillis((System.currentTimeMillis() / 3600000 - 24) * 3600000);
-        assertEquals(fr.brinerex.cocutcore.common.Utils.formatDate(yesterday, true, true),
+        assertEquals(Utils.formatDate(yesterday, true, true),
                 ((TextView) newest.findViewById(R.id.pro_avis_avis_date)).getText().toString());
         View noComment = list.getAdapter().getView(4, null, list);
         assertEquals("Thomas L.", ((TextView) noComment.findViewById(R.id.pro_avis_avis_name)).getText().toString());

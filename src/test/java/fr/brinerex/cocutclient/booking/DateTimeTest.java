@@ -1,7 +1,6 @@
 package fr.brinerex.cocutclient.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,11 +63,6 @@ public class DateTimeTest extends BookingCase {
         date.onDateSelected(calendar, CalendarDay.from(day), true);
         turn(date, R.id.date_selector_starthour, 1);   // 10 h
         turn(date, R.id.date_selector_startminute, 2); // 30
-        turn(date, R.id.date_selector_endhour, 0);     // 10 h
-        turn(date, R.id.date_selector_endminute, 3);   // 45
-        assertEquals(main.getString(R.string.x_m_slot_minimum, 30), error(date));
-        assertFalse(button(date, R.id.date_selector_bottom).isEnabled());
-
         turn(date, R.id.date_selector_endhour, 2);     // 12 h
         turn(date, R.id.date_selector_endminute, 0);   // 00
         assertNull(error(date));

@@ -27,6 +27,9 @@ import fr.brinerex.cocutclient.fragments.HomeFragment;
 import fr.brinerex.cocutclient.fragments.SelectProductsFragment;
 import fr.brinerex.cocutcore.managers.CurrentServices;
 import fr.brinerex.cocutcore.managers.SessionManager;
+import android.widget.CompoundButton;
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** Jobs 20 and 21: the services screen (hair length, quantities, Save and X) and the usual services. */
 public class ServicesTest extends BookingCase {
@@ -131,17 +134,17 @@ public class ServicesTest extends BookingCase {
         SelectProductsFragment services = openServices(main);
         hairLength(services, 0);
         tapCategory(services, 0);
-        assertEquals(java.util.Arrays.asList("30", "30", "60"), times(services, 0)); // short cut, blow-dry, short colour
+        assertEquals(Arrays.asList("30", "30", "60"), times(services, 0)); // short cut, blow-dry, short colour
         hairLength(services, 1);
-        assertEquals(java.util.Arrays.asList("40", "30", "75"), times(services, 0));
+        assertEquals(Arrays.asList("40", "30", "75"), times(services, 0));
         hairLength(services, 2);
-        assertEquals(java.util.Arrays.asList("50", "30", "90"), times(services, 0));
+        assertEquals(Arrays.asList("50", "30", "90"), times(services, 0));
         assertEquals(2, list(services).getExpandableListAdapter().getChildrenCount(1)); // men: for all lengths
         press(services, R.id.selectproducts_bottom);
 
         services = openServices(main);
         tapCategory(services, 0);
-        assertEquals(java.util.Arrays.asList("50", "30", "90"), times(services, 0));
+        assertEquals(Arrays.asList("50", "30", "90"), times(services, 0));
     }
 
     @Test
@@ -171,18 +174,13 @@ public class ServicesTest extends BookingCase {
 
         SelectProductsFragment back = screen(main, SelectProductsFragment.class);
         until("the list", () -> list(back).getExpandableListAdapter().getGroupCount() == 3);
-        assertTrue(((android.widget.CompoundButton) view(back, R.id.selectproducts_asusual)).isChecked());
+        assertTrue(((CompoundButton) view(back, R.id.selectproducts_asusual)).isChecked());
         View row = serviceRow(back, 1, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.selectproducts_child_disabled).getVisibility());
         assertEquals(1, ((me.himanshusoni.quantityview.QuantityView) row.findViewById(R.id.selectproducts_child_quantity)).getQuantity());
         press(back, R.id.selectproducts_bottom);
         assertEquals(CurrentServices.getInstance().getUsualServices(), CurrentServices.getInstance().getCurrentServices());
-        assertEquals("Cut\nBeard trim", sortedLines(text(screen(main, HomeFragment.class), R.id.home_what_text)));
-    }
-
-    private static String sortedLines(String text) {
-        List<String> lines = new ArrayList<>(java.util.Arrays.asList(text.split("\n")));
-        Collections.sort(lines, Collections.reverseOrder());
-        return String.join("\n", lines);
+        assertEquals(new HashSet<>(Arrays.asList("Cut", "Beard trim")),
+                new HashSet<>(Arrays.asList(text(screen(main, HomeFragment.class), R.id.home_what_text).split("\n"))));
     }
 }
