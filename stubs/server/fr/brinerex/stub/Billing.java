@@ -1,4 +1,4 @@
-// A stand-in for billing (Stripe's API as stripe-java 5.1.0 and stripe-android 5.1.0 call it; LemonWay's directkit JSON service as LemonAsyncTask calls it), written from those callers: unpaid unless a test sets Billing.paid.
+// A stand-in for billing (Stripe's API as stripe-java 5.1.0 and stripe-android 4.1.6 call it; LemonWay's directkit JSON service as LemonAsyncTask calls it), written from those callers: unpaid unless a test sets Billing.paid.
 package fr.brinerex.stub;
 
 import com.google.gson.JsonArray;
@@ -15,8 +15,9 @@ import fr.brinerex.stub.StubServer.Res;
 
 /**
  * Unpaid (the default): Stripe customers can be created and read, every card attach is declined
- * (402 card_declined), LemonWay answers every call with an error. Paid: cards are kept on the
- * customer and deletable, LemonWay answers success.
+ * (402 card_declined); LemonWay answers every call with an error, the wallet details giving with it
+ * the wallet as it stands (no card, nothing on it), which PaymentFragment reads. Paid: cards are kept
+ * on the customer and deletable, LemonWay answers success and keeps the cards registered.
  */
 public class Billing {
 
@@ -120,7 +121,8 @@ public class Billing {
                 : number.matches("^3[47].*") ? "American Express" : "Unknown");
         card.addProperty("last4", number.length() >= 4 ? number.substring(number.length() - 4) : number);
         card.addProperty("exp_month", Integer.parseInt(form.getOrDefault("card[exp_month]", "0")));
-        card.addProperty("exp_year", Integer.parseInt(form.getOrDefault("card[exp_year]", "0")));
+        int year = Integer.parseInt(form.getOrDefault("card[exp_year]", "0"));
+        card.addProperty("exp_year", year < 100 ? 2000 + year : year); // Stripe takes two- or four-digit years and keeps four
         card.addProperty("country", "FR");
         card.addProperty("funding", "credit");
         card.add("metadata", new JsonObject());
@@ -163,9 +165,12 @@ public class Billing {
             error.addProperty("Error", "Payment refused");
             error.addProperty("Prio", "2");
             d.add("E", error);
-            return Res.json(200, answer);
+            if (!method.equals("GetWalletDetails")) {
+                return Res.json(200, answer);
+            }
+        } else {
+            d.add("E", JsonNull.INSTANCE);
         }
-        d.add("E", JsonNull.INSTANCE);
         JsonObject params = new JsonObject();
         JsonObject body = req.json();
         for (String key : new String[]{"p", "params"}) {
@@ -182,7 +187,7 @@ public class Billing {
                 wallet.addProperty("BAL", "0.00");
                 wallet.addProperty("BLOCKED", "0");
                 synchronized (lemonCards) {
-                    wallet.add("CARDS", lemonCards.deepCopy());
+                    wallet.add("CARDS", paid ? lemonCards.deepCopy() : new JsonArray());
                 }
                 wallet.add("DOCS", new JsonArray());
                 wallet.add("IBANS", new JsonArray());
