@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,7 +13,11 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.GeneralSecurityException;
 import java.util.concurrent.Callable;
+
+import com.google.gson.JsonObject;
+import com.scottyab.aescrypt.AESCrypt;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -123,6 +128,25 @@ public abstract class AppCase {
             splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, granted);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Stores an account's session as a login does (ConnexionFragment): the email, the tokens, the
+     * user's uuid and, when given, the password encrypted, with which the next start logs in again.
+     */
+    public static void storeSession(Store store, String email, String password) {
+        JsonObject account = store.account(email);
+        SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", 0).edit()
+                .putString("email", email).putString("accessToken", store.newAccessToken(account))
+                .putString("tokenId", "id-token").putString("userUUID", Store.userUuid(account));
+        try {
+            if (password != null) {
+                prefs.putString("password", AESCrypt.encrypt("ENCRYPTION_KEY_PLACEHOLDER", password));
+            }
+        } catch (GeneralSecurityException e) {
+            throw new AssertionError(e);
+        }
+        prefs.commit();
     }
 
     /** Writes what the activity shows to target/<name>.png. */

@@ -42,15 +42,6 @@ public abstract class AccountCase extends AppCase {
         SessionManager.getInstance().setUuid(null);
     }
 
-    /** The user's session stored as ConnexionFragment stores it after a login (then the app starts with it). */
-    protected void storeSession(String email, String password) throws Exception {
-        com.google.gson.JsonObject account = store.account(email);
-        prefs().edit().putString("email", email)
-                .putString("password", AESCrypt.encrypt("ENCRYPTION_KEY_PLACEHOLDER", password))
-                .putString("accessToken", store.newAccessToken(account))
-                .putString("userUUID", Store.userUuid(account)).apply();
-    }
-
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", Context.MODE_PRIVATE);
     }

@@ -26,7 +26,7 @@ public class ChangePasswordTest extends AccountCase {
 
     @Test
     public void opensFromSettingsAndEachToggleSwitchesItsField() throws Exception {
-        storeSession("marie@example.com", "marie1234");
+        storeSession(store, "marie@example.com", "marie1234");
         MainActivity main = startToHome();
         menu(main, R.id.nav_reglages);
         ExpandableListView list = (ExpandableListView) waitForScreen(main, SettingsFragment.class).getView().findViewById(R.id.container);

@@ -90,7 +90,7 @@ public class EditProfileTest extends AccountCase {
     @Test
     public void editsEachFieldUploadsTheCroppedAvatarAndSaves() throws Exception {
         Uri photo = galleryPhoto();
-        storeSession("marie@example.com", "marie1234");
+        storeSession(store, "marie@example.com", "marie1234");
         final MainActivity main = startToHome();
         final View screen = edit(main);
 
@@ -173,7 +173,7 @@ public class EditProfileTest extends AccountCase {
 
     @Test
     public void saveChecksTheMailThenTenDigitPhone() throws Exception {
-        storeSession("marie@example.com", "marie1234");
+        storeSession(store, "marie@example.com", "marie1234");
         MainActivity main = startToHome();
         View screen = edit(main);
 

@@ -25,7 +25,7 @@ public class ProfileTest extends AccountCase {
 
     @Test
     public void showsNameBirthdayAvatarMailPhonePresentationAndAddress() throws Exception {
-        storeSession("marie@example.com", "marie1234");
+        storeSession(store, "marie@example.com", "marie1234");
         MainActivity main = startToHome();
         menu(main, R.id.nav_client_profil);
         final View screen = waitForScreen(main, ProfilFragment.class).getView();

@@ -43,12 +43,8 @@ abstract class AppointmentsCase extends AppCase {
         queries.setAccessible(true);
         ((Map<?, ?>) queries.get(QueriesManager.getInstance())).clear();
         ProInfosManager.getInstance().clear();
-        JsonObject account = store.account("marie@example.com");
-        SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", 0).edit();
-        prefs.putBoolean("hasShownTuto", true).putString("email", "marie@example.com")
-                .putString("password", AESCrypt.encrypt("ENCRYPTION_KEY_PLACEHOLDER", "marie1234"))
-                .putString("accessToken", store.newAccessToken(account)).putString("tokenId", "id-token")
-                .putString("userUUID", Store.userUuid(account)).commit();
+        storeSession(store, "marie@example.com", "marie1234");
+        RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", 0).edit().putBoolean("hasShownTuto", true).commit();
     }
 
     /** A job of Marie's put on the server: a copy of a seeded one with another uuid, status, workflow and start (hours from now). */

@@ -76,20 +76,9 @@ public abstract class OrderCase extends AppCase {
         CurrentServices.getInstance().setCurrentServiceQuantity("svc-w-cut-short", 1);
     }
 
-    /** Stores the session as ConnexionFragment does after a login (tokens, user uuid, email). */
-    protected void storeSession(String email) {
-        JsonObject account = store.account(email);
-        RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", Context.MODE_PRIVATE).edit()
-                .putString("accessToken", store.newAccessToken(account))
-                .putString("tokenId", "id-token")
-                .putString("userUUID", Store.userUuid(account))
-                .putString("email", email)
-                .apply();
-    }
-
     /** The start with Marie's session: Home once her profile is loaded. */
     protected MainActivity startAsMarie() {
-        storeSession("marie@example.com");
+        storeSession(store, "marie@example.com", null);
         MainActivity main = startToHome();
         waitFor("the user's profile", () -> SessionManager.getInstance().getUserInfos() != null);
         return main;

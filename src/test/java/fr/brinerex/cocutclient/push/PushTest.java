@@ -55,7 +55,7 @@ public class PushTest extends AppCase {
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), Shell.prefs().getString("pushToken", null));
 
-        Shell.signIn(store, "marie@example.com");
+        storeSession(store, "marie@example.com", null);
         Notification notification = receive("jobInfos", job("job-quotation", "NEW"));
         assertEquals(EnumJobStatus.NEW, JobsManager.getInstance().getJob("job-quotation", service, null).getStatus());
         assertEquals(service.getString(R.string.push_user_new), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -95,7 +95,7 @@ public class PushTest extends AppCase {
 
     @Test
     public void aJobsNotificationButtonSendsItsStatusToTheServer() {
-        Shell.signIn(store, "marie@example.com");
+        storeSession(store, "marie@example.com", null);
         receive("jobInfos", job("job-quotation", "NEW"));
         manager().cancelAll();
         Utils.sendNotification(service, "", SplashActivity.class, "rdv",

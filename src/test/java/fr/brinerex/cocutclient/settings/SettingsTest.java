@@ -78,7 +78,7 @@ public class SettingsTest extends AppCase {
 
     @Test
     public void passwordRowChangesItLoggedInAndLogoutEndsTheSessionForTheNextStart() {
-        Shell.signIn(store, "marie@example.com");
+        storeSession(store, "marie@example.com", null);
         MainActivity main = startToHome();
         Shell.drawer(main, R.id.nav_reglages);
         click(main, R.string.Password);

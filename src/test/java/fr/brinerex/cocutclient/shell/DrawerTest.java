@@ -140,7 +140,7 @@ public class DrawerTest extends AppCase {
         View badge = main.findViewById(R.id.main_badgeview);
         assertEquals(View.INVISIBLE, badge.getVisibility());
 
-        Shell.signIn(store, "marie@example.com");
+        storeSession(store, "marie@example.com", null);
         final MainActivity marie = startToHome();
         final View badge2 = marie.findViewById(R.id.main_badgeview);
         waitFor("the jobs", () -> badge2.getVisibility() == View.VISIBLE);

@@ -49,13 +49,6 @@ public final class Shell {
         return RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", Context.MODE_PRIVATE);
     }
 
-    /** Stores the session of an account as ConnexionFragment does after a login (no password: no auto-login). */
-    public static void signIn(Store store, String email) {
-        JsonObject account = store.account(email);
-        prefs().edit().putString("accessToken", store.newAccessToken(account)).putString("tokenId", "id-token")
-                .putString("userUUID", Store.userUuid(account)).putString("email", email).apply();
-    }
-
     /** Picks an item of the drawer's menu as a tap on it does. */
     public static void drawer(MainActivity main, int itemId) {
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
