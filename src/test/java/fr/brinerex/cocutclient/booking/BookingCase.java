@@ -3,6 +3,7 @@ package fr.brinerex.cocutclient.booking;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -47,8 +48,15 @@ public abstract class BookingCase extends AppCase {
 
     @Before
     public void freshBookingState() throws Exception {
-        forgetEarlierScreens();
+        forgetBookingState();
         store.reset();
+        prefs().edit().putBoolean("hasShownTuto", true).apply();
+    }
+
+    /** The booking singletons back to their first state, the session closed, earlier screens forgotten. */
+    private static void forgetBookingState() throws Exception {
+        forgetEarlierScreens();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         for (Class<?> singleton : new Class<?>[]{CurrentLocation.class, CurrentDateTimeRDV.class, LocationManager.class}) {
             Field field = instanceField(singleton);
             field.setAccessible(true);
@@ -67,20 +75,33 @@ public abstract class BookingCase extends AppCase {
         SessionManager.getInstance().setUserInfos(null);
         Utils.CURRENT_HAIR_LENGTH = -1;
         Utils.hasShowRequestPermissionMyPosition = false;
-        prefs().edit().putBoolean("hasShownTuto", true).apply();
     }
 
     /**
      * Lets the screens' background work (the results' markers poll for the map every 400 ms) end
-     * within this test, so that none of it lands in the next test's main thread.
+     * within this test, so that none of it lands in the next test's main thread; then leaves the
+     * booking state (and the location permissions, which stay granted otherwise) as it found them.
      */
     @After
-    public void drainBackgroundWork() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(300);
+    public void drainBackgroundWork() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        for (int i = 0; i < 3 || (appWorking() && System.currentTimeMillis() < end); i++) {
+            Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        forgetEarlierScreens();
+        forgetBookingState();
+    }
+
+    /** Whether a thread besides this one is running the app's code (an AsyncTask's background part). */
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                if (frame.getClassName().startsWith("fr.brinerex.cocut")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
