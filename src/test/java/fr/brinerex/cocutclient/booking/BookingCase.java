@@ -133,13 +133,6 @@ public abstract class BookingCase extends AppCase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("brinerexPreferences", Context.MODE_PRIVATE);
     }
 
-    /** Stores the session of this account the way a login does, so that the next start is logged in. */
-    void loggedInAs(String email) {
-        com.google.gson.JsonObject account = store.account(email);
-        prefs().edit().putString("email", email).putString("accessToken", store.newAccessToken(account))
-                .putString("userUUID", fr.brinerex.stub.Store.userUuid(account)).apply();
-    }
-
     /** Runs the main thread, its delayed tasks included, until the condition holds. */
     static void until(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;

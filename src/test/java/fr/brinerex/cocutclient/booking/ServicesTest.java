@@ -149,7 +149,7 @@ public class ServicesTest extends BookingCase {
 
     @Test
     public void usualServicesAreChosenOnceAndBookedWithTheSwitch() {
-        loggedInAs("marie@example.com");
+        storeSession(store, "marie@example.com", null);
         MainActivity main = startToHome();
         assertTrue(SessionManager.getInstance().isConnected());
         SelectProductsFragment services = openServices(main);
