@@ -13,6 +13,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Observable;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,22 @@ import org.robolectric.annotation.GraphicsMode;
 import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutclient.activities.SplashActivity;
 import fr.brinerex.cocutclient.activities.TutosActivity;
+import fr.brinerex.cocutcore.managers.CompaniesManager;
+import fr.brinerex.cocutcore.managers.ConnectionManager;
+import fr.brinerex.cocutcore.managers.CurrentCriteria;
+import fr.brinerex.cocutcore.managers.CurrentDateTimeRDV;
+import fr.brinerex.cocutcore.managers.CurrentDraftJobManager;
+import fr.brinerex.cocutcore.managers.CurrentLocation;
+import fr.brinerex.cocutcore.managers.CurrentServices;
+import fr.brinerex.cocutcore.managers.JobsManager;
+import fr.brinerex.cocutcore.managers.OfferManager;
+import fr.brinerex.cocutcore.managers.ProInCompanyManager;
+import fr.brinerex.cocutcore.managers.ProInfosManager;
+import fr.brinerex.cocutcore.managers.QueriesManager;
+import fr.brinerex.cocutcore.managers.QueriesResultsManager;
+import fr.brinerex.cocutcore.managers.SessionManager;
+import fr.brinerex.cocutcore.managers.UserInfosManager;
+import fr.brinerex.stub.Billing;
 import fr.brinerex.stub.StubServer;
 import fr.brinerex.stub.Store;
 
@@ -41,9 +58,29 @@ public abstract class AppCase {
 
     protected Store store;
 
+    /** Every test starts on the seed data, billing unpaid, with no screen of an earlier test listening. */
     @Before
     public void startServer() {
         store = StubServer.start();
+        store.reset();
+        Billing.paid = false;
+        forgetEarlierScreens();
+    }
+
+    /**
+     * Activities of earlier tests are never destroyed, so their screens would go on observing the
+     * app's singletons and redraw (on stale data) inside later tests: their observers are dropped.
+     */
+    protected static void forgetEarlierScreens() {
+        for (Observable singleton : new Observable[]{CurrentServices.getInstance(), CurrentCriteria.getInstance(),
+                CurrentLocation.getInstance(), CurrentDateTimeRDV.getInstance(), SessionManager.getInstance(),
+                CurrentDraftJobManager.getInstance(), QueriesResultsManager.getInstance(),
+                CompaniesManager.getInstance(), ConnectionManager.getInstance(),
+                JobsManager.getInstance(), ProInfosManager.getInstance(),
+                QueriesManager.getInstance(), UserInfosManager.getInstance(),
+                OfferManager.getInstance(), ProInCompanyManager.getInstance()}) {
+            singleton.deleteObservers();
+        }
     }
 
     /** Runs what the main thread has to do, background work included, until the condition holds. */

@@ -30,7 +30,6 @@ public abstract class AccountCase extends AppCase {
 
     @Before
     public void freshAccount() {
-        store.reset();
         Images.files.clear();
         SessionManager.getInstance().setUuid(null);
         SessionManager.getInstance().setUserInfos(null);

@@ -37,7 +37,6 @@ abstract class AppointmentsCase extends AppCase {
 
     @Before
     public void marieLoggedIn() throws Exception {
-        store.reset();
         JobsManager.getInstance().clearAll();
         Field queries = QueriesManager.class.getDeclaredField("map");
         queries.setAccessible(true);

@@ -49,7 +49,6 @@ public abstract class BookingCase extends AppCase {
     @Before
     public void freshBookingState() throws Exception {
         forgetBookingState();
-        store.reset();
         prefs().edit().putBoolean("hasShownTuto", true).apply();
     }
 
@@ -102,22 +101,6 @@ public abstract class BookingCase extends AppCase {
             }
         }
         return false;
-    }
-
-    /**
-     * Activities of earlier tests are never destroyed, so their screens would go on observing the
-     * app's singletons and redraw (on stale data) inside later tests: their observers are dropped.
-     */
-    private static void forgetEarlierScreens() {
-        for (Observable singleton : new Observable[]{CurrentServices.getInstance(), CurrentCriteria.getInstance(),
-                CurrentLocation.getInstance(), CurrentDateTimeRDV.getInstance(), SessionManager.getInstance(),
-                CurrentDraftJobManager.getInstance(), QueriesResultsManager.getInstance(),
-                CompaniesManager.getInstance(), ConnectionManager.getInstance(),
-                JobsManager.getInstance(), ProInfosManager.getInstance(),
-                QueriesManager.getInstance(), UserInfosManager.getInstance(),
-                OfferManager.getInstance(), ProInCompanyManager.getInstance()}) {
-            singleton.deleteObservers();
-        }
     }
 
     private static Field instanceField(Class<?> singleton) {

@@ -40,18 +40,11 @@ public abstract class OrderCase extends AppCase {
 
     @Before
     public void resetOrderState() {
-        store.reset();
-        Billing.paid = false;
-        SessionManager.getInstance().deleteObservers();
         SessionManager.getInstance().setUuid(null);
         SessionManager.getInstance().setUserInfos(null);
         SessionManager.getInstance().setWalletInfos(null);
-        CurrentDraftJobManager.getInstance().deleteObservers();
         CurrentDraftJobManager.getInstance().reset();
-        CurrentServices.getInstance().deleteObservers();
         CurrentServices.getInstance().clearCurrentServices();
-        CurrentLocation.getInstance().deleteObservers();
-        CurrentDateTimeRDV.getInstance().deleteObservers();
         Utils.currentCardId = null;
         Utils.createFromFinalize = false;
         Utils.justCreated = false;

@@ -46,7 +46,7 @@ public class PushTest extends AppCase {
 
     @Before
     public void clean() {
-        Shell.reset(store);
+        Shell.reset();
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
     }
 

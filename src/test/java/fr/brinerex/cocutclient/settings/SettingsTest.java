@@ -39,7 +39,7 @@ public class SettingsTest extends AppCase {
 
     @Before
     public void clean() {
-        Shell.reset(store);
+        Shell.reset();
     }
 
     @Test

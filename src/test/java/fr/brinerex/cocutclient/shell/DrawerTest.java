@@ -44,7 +44,7 @@ public class DrawerTest extends AppCase {
 
     @Before
     public void clean() {
-        Shell.reset(store);
+        Shell.reset();
     }
 
     @Test

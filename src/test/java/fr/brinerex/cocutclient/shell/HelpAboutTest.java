@@ -21,7 +21,7 @@ public class HelpAboutTest extends AppCase {
 
     @Before
     public void clean() {
-        Shell.reset(store);
+        Shell.reset();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class OfflineTest extends AppCase {
 
     @Before
     public void clean() {
-        Shell.reset(store);
+        Shell.reset();
     }
 
     @Test

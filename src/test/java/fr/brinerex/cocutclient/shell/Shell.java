@@ -31,14 +31,8 @@ public final class Shell {
     private Shell() {
     }
 
-    /** Seed data on the server, no session, no observer left by an earlier test's activities, tutorial already seen. */
-    public static void reset(Store store) {
-        store.reset();
-        Billing.paid = false;
-        SessionManager.getInstance().deleteObservers();
-        ConnectionManager.getInstance().deleteObservers();
-        JobsManager.getInstance().deleteObservers();
-        QueriesManager.getInstance().deleteObservers();
+    /** No session (the base has put the seed data back and dropped earlier screens), tutorial already seen. */
+    public static void reset() {
         SessionManager.getInstance().clearAll();
         SessionManager.getInstance().setUserInfos(null);
         JobsManager.getInstance().clearAll();

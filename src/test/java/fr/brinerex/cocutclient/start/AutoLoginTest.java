@@ -23,7 +23,7 @@ public class AutoLoginTest extends AppCase {
 
     @Before
     public void clean() {
-        Shell.reset(store);
+        Shell.reset();
     }
 
     @Test
