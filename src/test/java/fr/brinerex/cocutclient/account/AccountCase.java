@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
-import com.scottyab.aescrypt.AESCrypt;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +22,6 @@ import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutcore.managers.SessionManager;
 import fr.brinerex.stub.Images;
-import fr.brinerex.stub.Store;
 
 /** What the account tests share: a fresh store and session, the screen shown, typing, toasts. */
 public abstract class AccountCase extends AppCase {

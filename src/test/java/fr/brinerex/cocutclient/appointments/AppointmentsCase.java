@@ -2,7 +2,6 @@ package fr.brinerex.cocutclient.appointments;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.scottyab.aescrypt.AESCrypt;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -30,7 +28,6 @@ import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutcore.managers.JobsManager;
 import fr.brinerex.cocutcore.managers.ProInfosManager;
 import fr.brinerex.cocutcore.managers.QueriesManager;
-import fr.brinerex.stub.Store;
 
 /** Marie (seeded with jobs and queries in every state) logged in as the app keeps a session, then the app started. */
 abstract class AppointmentsCase extends AppCase {

@@ -33,15 +33,6 @@ import fr.brinerex.cocutcore.managers.QueriesResultsManager;
 import fr.brinerex.cocutcore.managers.SessionManager;
 import android.content.SharedPreferences;
 import java.util.HashMap;
-import java.util.Observable;
-import fr.brinerex.cocutcore.managers.CompaniesManager;
-import fr.brinerex.cocutcore.managers.ConnectionManager;
-import fr.brinerex.cocutcore.managers.JobsManager;
-import fr.brinerex.cocutcore.managers.OfferManager;
-import fr.brinerex.cocutcore.managers.ProInCompanyManager;
-import fr.brinerex.cocutcore.managers.ProInfosManager;
-import fr.brinerex.cocutcore.managers.QueriesManager;
-import fr.brinerex.cocutcore.managers.UserInfosManager;
 
 /** The booking tests' start: a fresh server store and booking state, the tutorial already seen. */
 public abstract class BookingCase extends AppCase {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,12 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import fr.brinerex.cocutclient.AppCase;
 import fr.brinerex.cocutclient.R;
@@ -28,8 +25,6 @@ import fr.brinerex.cocutcore.managers.CurrentDraftJobManager;
 import fr.brinerex.cocutcore.managers.CurrentLocation;
 import fr.brinerex.cocutcore.managers.CurrentServices;
 import fr.brinerex.cocutcore.managers.SessionManager;
-import fr.brinerex.stub.Billing;
-import fr.brinerex.stub.Store;
 
 import io.swagger.client.model.GlobalCustomAddressInfos;
 

@@ -11,19 +11,14 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
-import fr.brinerex.cocutcore.managers.ConnectionManager;
 import fr.brinerex.cocutcore.managers.JobsManager;
-import fr.brinerex.cocutcore.managers.QueriesManager;
 import fr.brinerex.cocutcore.managers.SessionManager;
-import fr.brinerex.stub.Billing;
-import fr.brinerex.stub.Store;
 
 /** What the shell tests share: a clean app state, a stored session, the drawer and the current screen. */
 public final class Shell {
