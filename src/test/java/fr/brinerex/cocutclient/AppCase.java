@@ -13,6 +13,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.Observable;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.Callable;
@@ -184,6 +185,21 @@ public abstract class AppCase {
             throw new AssertionError(e);
         }
         prefs.commit();
+    }
+
+    /** Sets the appointment (CurrentDateTimeRDV) as the date screen does: dayOffset days from today, from hour:minute to endHour:endMinute. */
+    public static Calendar appointment(int dayOffset, int hour, int minute, int endHour, int endMinute) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, dayOffset);
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, minute);
+        start.set(Calendar.SECOND, 0);
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.HOUR_OF_DAY, endHour);
+        end.set(Calendar.MINUTE, endMinute);
+        CurrentDateTimeRDV.getInstance().setAppointment(start);
+        CurrentDateTimeRDV.getInstance().setEndAppointment(end);
+        return start;
     }
 
     /** Writes what the activity shows to target/<name>.png. */

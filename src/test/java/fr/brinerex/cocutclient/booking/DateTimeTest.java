@@ -90,16 +90,7 @@ public class DateTimeTest extends BookingCase {
     /** The error the screen shows for this slot at this hour of now; CurrentDateTimeRDV must agree on its validity. */
     private static String errorAt(DateSelectorFragment date, int nowHour, int dayOffset, int hour, int minute, int endHour, int endMinute) {
         nowAt(nowHour);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, dayOffset);
-        start.set(Calendar.HOUR_OF_DAY, hour);
-        start.set(Calendar.MINUTE, minute);
-        start.set(Calendar.SECOND, 0);
-        Calendar end = (Calendar) start.clone();
-        end.set(Calendar.HOUR_OF_DAY, endHour);
-        end.set(Calendar.MINUTE, endMinute);
-        CurrentDateTimeRDV.getInstance().setAppointment(start);
-        CurrentDateTimeRDV.getInstance().setEndAppointment(end);
+        appointment(dayOffset, hour, minute, endHour, endMinute);
         settle();
         String error = error(date);
         assertEquals("valid at " + nowHour + " h: " + error, error == null, CurrentDateTimeRDV.getInstance().isRDVValid());

@@ -79,14 +79,7 @@ public class HomeTest extends BookingCase {
         HomeFragment home = screen(main, HomeFragment.class);
         LocationManager.getInstance(main).putLocation(48.8556, 2.3593, "10 Rue de Rivoli", null);
         CurrentLocation.getInstance().setCurrentLocation(48.8556, 2.3593);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, 2);
-        start.set(Calendar.HOUR_OF_DAY, 10);
-        start.set(Calendar.MINUTE, 0);
-        Calendar end = (Calendar) start.clone();
-        end.set(Calendar.HOUR_OF_DAY, 12);
-        CurrentDateTimeRDV.getInstance().setAppointment(start);
-        CurrentDateTimeRDV.getInstance().setEndAppointment(end);
+        appointment(2, 10, 0, 12, 0);
         CurrentServices services = CurrentServices.getInstance();
         services.setCurrentServiceQuantity("svc-w-cut-short", 2);
         services.setCurrentServiceQuantity("svc-w-colour-short", 1);

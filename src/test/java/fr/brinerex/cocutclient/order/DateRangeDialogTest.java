@@ -31,14 +31,7 @@ public class DateRangeDialogTest extends OrderCase {
 
     @Before
     public void tomorrowFromTenToNoon() {
-        start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, 1);
-        start.set(Calendar.HOUR_OF_DAY, 10);
-        start.set(Calendar.MINUTE, 0);
-        Calendar end = (Calendar) start.clone();
-        end.set(Calendar.HOUR_OF_DAY, 12);
-        CurrentDateTimeRDV.getInstance().setAppointment(start);
-        CurrentDateTimeRDV.getInstance().setEndAppointment(end);
+        start = appointment(1, 10, 0, 12, 0);
     }
 
     private static View show(MainActivity main) {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import java.util.Calendar;
 
 import org.junit.Before;
 
@@ -20,7 +19,6 @@ import fr.brinerex.cocutclient.AppCase;
 import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutcore.common.Utils;
-import fr.brinerex.cocutcore.managers.CurrentDateTimeRDV;
 import fr.brinerex.cocutcore.managers.CurrentDraftJobManager;
 import fr.brinerex.cocutcore.managers.CurrentLocation;
 import fr.brinerex.cocutcore.managers.CurrentServices;
@@ -52,15 +50,7 @@ public abstract class OrderCase extends AppCase {
         infos.setAddress1("Place de l'Hôtel de Ville");
         infos.setCity("Paris");
         CurrentLocation.getInstance().setHumanReadableLocation("Place de l'Hôtel de Ville, Paris", infos);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, 1);
-        start.set(Calendar.HOUR_OF_DAY, 14);
-        start.set(Calendar.MINUTE, 0);
-        Calendar end = (Calendar) start.clone();
-        end.set(Calendar.HOUR_OF_DAY, 17);
-        end.set(Calendar.MINUTE, searches++ % 60);
-        CurrentDateTimeRDV.getInstance().setAppointment(start);
-        CurrentDateTimeRDV.getInstance().setEndAppointment(end);
+        appointment(1, 14, 0, 17, searches++ % 60);
         CurrentServices.getInstance().setCurrentServiceQuantity("svc-w-cut-short", 1);
     }
 
