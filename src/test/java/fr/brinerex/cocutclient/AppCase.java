@@ -8,16 +8,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Observable;
+import java.util.Set;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.Callable;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.scottyab.aescrypt.AESCrypt;
 
@@ -50,6 +56,7 @@ import fr.brinerex.cocutcore.managers.UserInfosManager;
 import fr.brinerex.stub.Billing;
 import fr.brinerex.stub.StubServer;
 import fr.brinerex.stub.Store;
+import io.swagger.client.api.DefaultApi;
 
 /** The app run as a phone runs it, with the stand-in server: the base of the tests and of the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,11 @@ public abstract class AppCase {
     @Before
     public void startServer() {
         store = StubServer.start();
+        RequestQueue queue = field(null, "asyncQueue", RequestQueue.class);
+        if (queue != null) {
+            // what earlier tests asked the server and is still on its way would land in this test
+            queue.cancelAll(request -> true);
+        }
         store.reset();
         Billing.paid = false;
         forgetEarlierScreens();
@@ -100,6 +112,49 @@ public abstract class AppCase {
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);
+        }
+    }
+
+    /**
+     * Waits until the app's background work is done: what AsyncTask.execute queued (it runs one task at
+     * a time) has handed its result to the main thread, no request of the REST client is in flight, and
+     * what those results started is done too.
+     */
+    public static void afterBackgroundWork() {
+        do {
+            final boolean[] done = {false};
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... nothing) {
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void nothing) {
+                    done[0] = true;
+                }
+            }.execute();
+            waitFor("the background work", () -> done[0] && restRequests().isEmpty());
+        } while (!field(AsyncTask.SERIAL_EXECUTOR, "mTasks", Collection.class).isEmpty()
+                || field(AsyncTask.SERIAL_EXECUTOR, "mActive", Object.class) != null);
+    }
+
+    /** The requests of the REST client's asynchronous queue not yet delivered (none before its first call). */
+    private static Set<?> restRequests() {
+        RequestQueue queue = field(null, "asyncQueue", RequestQueue.class);
+        return queue == null ? Collections.emptySet() : field(queue, "mCurrentRequests", Set.class);
+    }
+
+    /** A private field of an object (of DefaultApi, static, when the object is null), read under the object's lock. */
+    private static <T> T field(Object owner, String name, Class<T> type) {
+        try {
+            Field field = (owner == null ? DefaultApi.class : owner.getClass()).getDeclaredField(name);
+            field.setAccessible(true);
+            synchronized (owner == null ? DefaultApi.class : owner) {
+                return type.cast(field.get(owner));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

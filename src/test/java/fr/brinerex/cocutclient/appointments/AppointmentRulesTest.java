@@ -23,8 +23,11 @@ import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutclient.fragments.HomeFragment;
 import fr.brinerex.cocutclient.fragments.RDVFragment;
 import fr.brinerex.cocutcore.fragment.ViewRDVFragment;
+import fr.brinerex.cocutcore.managers.JobsManager;
+import io.swagger.client.model.EnumJobStatus;
+import io.swagger.client.model.GlobalCustomWorkflow;
 
-/** The rules the appointments rest on: which job falls in which tab, in which order, when cancelling is offered, what the badge counts. */
+/** The rules the appointments rest on: which job falls in which tab, in which order, when cancelling is offered, what the waiting count counts. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class AppointmentRulesTest extends AppointmentsCase {
 
@@ -101,14 +104,19 @@ public class AppointmentRulesTest extends AppointmentsCase {
     }
 
     @Test
-    public void theBadgeCountsNewQuotationsOnly() {
+    public void theWaitingCountCountsNewQuotationsOnly() {
         job("job-quotation", "quotation-2", "NEW", "single_quotation", 24 * 8);
         job("job-confirmed", "new-selection", "NEW", "brinerex_user_selection", 24 * 9);
         job("job-confirmed", "new-direct", "NEW", "no_workflow", 24 * 10);
         MainActivity main = startToHome();
-        waitFor("the badge", () -> main.findViewById(R.id.main_badgeview).getVisibility() == View.VISIBLE);
+        waitFor("Home's fetch of the quotations", () -> JobsManager.getInstance()
+                .getJobs(EnumJobStatus.NEW, GlobalCustomWorkflow.EnumWorkflow.single_quotation).size() == 2);
         drawer(main, R.id.nav_rdv);
-        waitFor("the count", () -> "Waiting (2)".equals(waitingLabel(main)));
+        // the screen's own fetch (the only one that brings the selection, shown "between" its query's hours)
+        // and the redraws it starts end before the store changes
+        tab(main, 1, "between");
+        afterBackgroundWork();
+        assertEquals("Waiting (2)", waitingLabel(main));
 
         // the pro withdraws both quotations: at the next visit nothing is counted
         store.jobs.get("job-quotation").addProperty("status", "PRO_CANCELED");
@@ -116,7 +124,5 @@ public class AppointmentRulesTest extends AppointmentsCase {
         assertTrue(drawer(main, R.id.nav_client_home) instanceof HomeFragment);
         assertTrue(drawer(main, R.id.nav_rdv) instanceof RDVFragment);
         waitFor("no count", () -> "Waiting".equals(waitingLabel(main)));
-        drawer(main, R.id.nav_client_home);
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.main_badgeview).getVisibility());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -88,23 +87,6 @@ public abstract class OrderCase extends AppCase {
         ((TextView) main.findViewById(R.id.connexion_password)).setText(password);
         main.findViewById(R.id.connexion_connexion).performClick();
         waitFor("the login", () -> SessionManager.getInstance().isConnected() && main.findViewById(R.id.connexion_connexion) == null);
-    }
-
-    /** Waits until what AsyncTask.execute queued before (it runs one task at a time) has handed its result to the main thread. */
-    protected static void afterBackgroundWork() {
-        final boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void nothing) {
-                done[0] = true;
-            }
-        }.execute();
-        waitFor("the background work", () -> done[0]);
     }
 
     protected static View bottomButton(View bottomElement) {
