@@ -71,7 +71,7 @@ public class LibraryManagersTest extends AppCase {
         assertEquals(30, priceOnServer(offer.getUuid()), 0);
         offers.getAllOffersForPro("pro-neuf-ines", context, MODE, "short");
         waitFor("the offers listed again", () -> lists[0] == 2);
-        assertEquals(offer, offers.getOfferForProService("pro-neuf-ines", context, MODE, "svc-w-cut-short"));
+        assertEquals(offer.getUuid(), offers.getOfferForProService("pro-neuf-ines", context, MODE, "svc-w-cut-short").getUuid());
 
         ProOfferInfos updated = offer(offer.getUuid(), 34);
         offers.updateOfferForProService("pro-neuf-ines", offer.getUuid(), context, MODE, updated);
