@@ -56,10 +56,6 @@ public class MaterialMenuDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public IconState getIconState() {
-        return iconState;
-    }
-
     /** 0 is the burger, 1 the arrow, 2 the burger again after a whole turn. */
     public void setTransformationOffset(AnimationState animationState, float offset) {
         this.offset = offset;

@@ -12,7 +12,7 @@ import java.util.Map;
 import fr.brinerex.stub.StubServer.Req;
 import fr.brinerex.stub.StubServer.Res;
 
-/** Password and authorization-code grants, sign-up, password reset, authorize redirect, userinfo. */
+/** Password and authorization-code grants, sign-up, password reset, authorize redirect. */
 class Auth {
 
     static Res handle(Store store, Req req) throws Exception {
@@ -46,18 +46,6 @@ class Auth {
             }
             case "GET /authorize":
                 return authorize(store, req.query);
-            case "GET /userinfo": {
-                String auth = req.header("Authorization");
-                JsonObject account = auth == null ? null : store.accountForToken(auth.replaceFirst("^Bearer ", ""));
-                if (account == null) {
-                    return error(401, "unauthorized", "Invalid token");
-                }
-                JsonObject info = new JsonObject();
-                info.add("sub", account.get("user_id"));
-                info.add("email", account.get("email"));
-                info.add("name", account.get("name"));
-                return Res.json(200, info);
-            }
             default:
                 return error(404, "not_found", "Not found");
         }
@@ -115,22 +103,14 @@ class Auth {
             return error(400, "invalid_request", "Missing redirect_uri");
         }
         JsonObject account = store.socialAccount(q.get("connection") == null ? "social" : q.get("connection"));
-        String type = q.get("response_type") == null ? "code" : q.get("response_type");
         StringBuilder params = new StringBuilder();
-        if (type.contains("code")) {
-            String code = Store.randomId(24);
-            store.codes.put(code, new Store.Code(account, q.get("code_challenge"), q.get("nonce")));
-            append(params, "code", code);
-        } else {
-            append(params, "access_token", store.newAccessToken(account));
-            append(params, "id_token", idToken(account, q.get("client_id"), q.get("nonce")));
-            append(params, "token_type", "Bearer");
-            append(params, "expires_in", "86400");
-        }
+        String code = Store.randomId(24);
+        store.codes.put(code, new Store.Code(account, q.get("code_challenge"), q.get("nonce")));
+        append(params, "code", code);
         if (q.get("state") != null) {
             append(params, "state", q.get("state"));
         }
-        return Res.redirect(redirect + (type.contains("code") ? "?" : "#") + params);
+        return Res.redirect(redirect + "?" + params);
     }
 
     private static void append(StringBuilder params, String key, String value) throws Exception {

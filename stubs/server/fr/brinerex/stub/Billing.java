@@ -210,20 +210,6 @@ public class Billing {
                 d.add("card", card);
                 break;
             }
-            case "MoneyIn":
-            case "MoneyInValidate": {
-                JsonObject hpay = new JsonObject();
-                hpay.addProperty("ID", Store.randomId(8));
-                hpay.addProperty("DATE", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date()));
-                hpay.addProperty("CRED", params.has("amountTot") ? params.get("amountTot").getAsString() : "0.00");
-                hpay.addProperty("DEB", "0.00");
-                hpay.addProperty("COM", "0.00");
-                hpay.addProperty("STATUS", "3");
-                JsonObject trans = new JsonObject();
-                trans.add("HPAY", hpay);
-                d.add(method.equals("MoneyIn") ? "TRANS" : "MONEYINVALIDATE", trans);
-                break;
-            }
             default:
                 break;
         }

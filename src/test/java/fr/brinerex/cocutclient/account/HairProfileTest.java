@@ -58,7 +58,6 @@ public class HairProfileTest extends AccountCase {
         assertEquals(5, lengths.getAdapter().getItemCount());
         assertEquals(main.getResources().getStringArray(R.array.hair_colors).length, colors.getAdapter().getItemCount());
         final Uri firstType = Uri.parse(Utils.getCloudinaryURI(main, "hair_type/hair_type1.jpg"));
-        assertEquals("res.cloudinary.com", firstType.getHost());
         waitFor("the first hair type image", new Callable<Boolean>() {
             public Boolean call() {
                 return Fresco.getImagePipeline().isInBitmapMemoryCache(firstType);

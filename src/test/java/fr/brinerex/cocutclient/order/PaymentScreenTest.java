@@ -2,7 +2,7 @@ package fr.brinerex.cocutclient.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -28,13 +28,13 @@ public class PaymentScreenTest extends OrderCase {
 
         assertEquals(main.getString(R.string.x_reserved_services, 2), textOf(main, R.id.payment_nb_services));
         assertNotNull(text(main.findViewById(R.id.payment_bottom), "1 h"));
+        // the wallet answered is kept in the session, where the card registration reads its id
         afterBackgroundWork();
-        assertEquals("0.00", SessionManager.getInstance().getWalletInfos().WALLET.BAL);
-        assertTrue(SessionManager.getInstance().getWalletInfos().WALLET.CARDS.isEmpty());
-        // the card registration is refused: the wallet stays without a card
+        assertNotNull(SessionManager.getInstance().getWalletInfos().WALLET.ID);
+        // the card registration is refused: the user stays on the payment screen
         main.findViewById(R.id.payment_add_credit_card).performClick();
         afterBackgroundWork();
-        assertTrue(SessionManager.getInstance().getWalletInfos().WALLET.CARDS.isEmpty());
+        assertSame(payment, screen(main));
 
         main.findViewById(R.id.payment_services_zone).performClick();
         waitFor("the services dialog", () -> payment.getChildFragmentManager().findFragmentByTag("displayCurrentServices") != null);

@@ -1,15 +1,6 @@
 // Stand-in for Play services' maps BitmapDescriptor, written from its callers (CompanyFragment, CompanyFragmentMap, SelectProFragment).
 package com.google.android.gms.maps.model;
 
-/** A marker image: the drawable resource it comes from. */
+/** A marker image, which a map that draws nothing does not show. */
 public final class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

@@ -22,8 +22,4 @@ public final class MapStyleOptions {
         scanner.close();
         return new MapStyleOptions(json);
     }
-
-    public String getJson() {
-        return json;
-    }
 }
