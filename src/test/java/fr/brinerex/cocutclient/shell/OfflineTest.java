@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutclient.activities.SplashActivity;
 
-/** Job 5: the system's connectivity broadcast shows and hides the offline overlay of Main and Splash. */
+/** Job 5: the system's connectivity broadcast shows and hides the offline overlay of Main and Splash, which tells of the lost connection. */
 public class OfflineTest extends AppCase {
 
     @Before
@@ -37,6 +39,7 @@ public class OfflineTest extends AppCase {
         assertEquals(View.GONE, overlay.getVisibility());
         network(null);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(main.getString(R.string.No_connection), says(overlay));
         network(NetworkInfo.State.CONNECTED);
         assertEquals(View.GONE, overlay.getVisibility());
     }
@@ -46,6 +49,7 @@ public class OfflineTest extends AppCase {
         network(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("the offline overlay", () -> splash.findViewById(R.id.splash_noconnexion).getVisibility() == View.VISIBLE);
+        assertEquals(splash.getString(R.string.No_connection), says(splash.findViewById(R.id.splash_noconnexion)));
         assertFalse(splash.isFinishing());
 
         // a network still connecting already counts as connected
@@ -54,6 +58,11 @@ public class OfflineTest extends AppCase {
         SplashActivity again = (SplashActivity) follow(splash);
         waitFor("Main", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertTrue(follow(again) instanceof MainActivity);
+    }
+
+    /** What an overlay tells the user. */
+    private static String says(View overlay) {
+        return ((TextView) ((ViewGroup) overlay).getChildAt(0)).getText().toString();
     }
 
     /** Sets the active network (null: none) and sends the system's broadcast about it. */
