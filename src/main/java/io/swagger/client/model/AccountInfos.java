@@ -35,17 +35,11 @@ public class AccountInfos {
   public String getEmail() {
     return email;
   }
-  public void setEmail(String email) {
-    this.email = email;
-  }
 
   
   @ApiModelProperty(value = "")
   public String getGivenName() {
     return givenName;
-  }
-  public void setGivenName(String givenName) {
-    this.givenName = givenName;
   }
 
   
@@ -53,17 +47,11 @@ public class AccountInfos {
   public String getFamilyName() {
     return familyName;
   }
-  public void setFamilyName(String familyName) {
-    this.familyName = familyName;
-  }
 
   
   @ApiModelProperty(value = "")
   public String getGender() {
     return gender;
-  }
-  public void setGender(String gender) {
-    this.gender = gender;
   }
 
   
@@ -71,46 +59,11 @@ public class AccountInfos {
   public Map<String, Object> getAppMetadata() {
     return appMetadata;
   }
-  public void setAppMetadata(Map<String, Object> appMetadata) {
-    this.appMetadata = appMetadata;
-  }
 
   
   @ApiModelProperty(value = "")
   public Map<String, Object> getUserMetadata() {
     return userMetadata;
-  }
-  public void setUserMetadata(Map<String, Object> userMetadata) {
-    this.userMetadata = userMetadata;
-  }
-
-  @Override
-  public boolean equals(java.lang.Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    AccountInfos accountInfos = (AccountInfos) o;
-    return (this.email == null ? accountInfos.email == null : this.email.equals(accountInfos.email)) &&
-        (this.givenName == null ? accountInfos.givenName == null : this.givenName.equals(accountInfos.givenName)) &&
-        (this.familyName == null ? accountInfos.familyName == null : this.familyName.equals(accountInfos.familyName)) &&
-        (this.gender == null ? accountInfos.gender == null : this.gender.equals(accountInfos.gender)) &&
-        (this.appMetadata == null ? accountInfos.appMetadata == null : this.appMetadata.equals(accountInfos.appMetadata)) &&
-        (this.userMetadata == null ? accountInfos.userMetadata == null : this.userMetadata.equals(accountInfos.userMetadata));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (email == null ? 0: this.email.hashCode());
-    result = 31 * result + (givenName == null ? 0: this.givenName.hashCode());
-    result = 31 * result + (familyName == null ? 0: this.familyName.hashCode());
-    result = 31 * result + (gender == null ? 0: this.gender.hashCode());
-    result = 31 * result + (appMetadata == null ? 0: this.appMetadata.hashCode());
-    result = 31 * result + (userMetadata == null ? 0: this.userMetadata.hashCode());
-    return result;
   }
 
   @Override

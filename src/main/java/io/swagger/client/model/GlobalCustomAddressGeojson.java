@@ -28,10 +28,6 @@ public class GlobalCustomAddressGeojson {
   private List<BigDecimal> coordinates = null;
 
   
-  @ApiModelProperty(value = "")
-  public TypeEnum getType() {
-    return type;
-  }
   public void setType(TypeEnum type) {
     this.type = type;
   }

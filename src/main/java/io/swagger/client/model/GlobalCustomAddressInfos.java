@@ -59,10 +59,6 @@ public class GlobalCustomAddressInfos {
   }
 
   
-  @ApiModelProperty(value = "")
-  public String getCountry() {
-    return country;
-  }
   public void setCountry(String country) {
     this.country = country;
   }

@@ -30,10 +30,6 @@ public class GlobalCustomBasketServices {
   }
 
   
-  @ApiModelProperty(value = "")
-  public GlobalExternalObject getOffer() {
-    return offer;
-  }
   public void setOffer(GlobalExternalObject offer) {
     this.offer = offer;
   }

@@ -21,17 +21,11 @@ public class GlobalCustomCosts {
   public GlobalCustomPrice getPrice() {
     return price;
   }
-  public void setPrice(GlobalCustomPrice price) {
-    this.price = price;
-  }
 
   
   @ApiModelProperty(value = "")
   public Integer getTime() {
     return time;
-  }
-  public void setTime(Integer time) {
-    this.time = time;
   }
 
   @Override

@@ -26,10 +26,6 @@ public class GlobalCustomDate {
   }
 
   
-  @ApiModelProperty(value = "")
-  public String getStr() {
-    return str;
-  }
   public void setStr(String str) {
     this.str = str;
   }

@@ -30,10 +30,6 @@ public class GlobalCustomImage {
   }
 
   
-  @ApiModelProperty(value = "")
-  public TypeEnum getType() {
-    return type;
-  }
   public void setType(TypeEnum type) {
     this.type = type;
   }

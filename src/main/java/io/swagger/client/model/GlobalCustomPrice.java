@@ -21,9 +21,6 @@ public class GlobalCustomPrice {
   public BigDecimal getValue() {
     return value;
   }
-  public void setValue(BigDecimal value) {
-    this.value = value;
-  }
 
   @Override
   public boolean equals(java.lang.Object o) {

@@ -122,9 +122,6 @@ public class JobInfos {
   public Integer getDuration() {
     return duration;
   }
-  public void setDuration(Integer duration) {
-    this.duration = duration;
-  }
 
   
   @ApiModelProperty(value = "")
@@ -148,9 +145,6 @@ public class JobInfos {
   @ApiModelProperty(value = "")
   public JobInfosPrice getPrice() {
     return price;
-  }
-  public void setPrice(JobInfosPrice price) {
-    this.price = price;
   }
 
   
@@ -194,26 +188,6 @@ public class JobInfos {
         (this.price == null ? jobInfos.price == null : this.price.equals(jobInfos.price)) &&
         (this.paymentInfos == null ? jobInfos.paymentInfos == null : this.paymentInfos.equals(jobInfos.paymentInfos)) &&
         (this.promotions == null ? jobInfos.promotions == null : this.promotions.equals(jobInfos.promotions));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (uuid == null ? 0: this.uuid.hashCode());
-    result = 31 * result + (status == null ? 0: this.status.hashCode());
-    result = 31 * result + (workflow == null ? 0: this.workflow.hashCode());
-    result = 31 * result + (query == null ? 0: this.query.hashCode());
-    result = 31 * result + (user == null ? 0: this.user.hashCode());
-    result = 31 * result + (pro == null ? 0: this.pro.hashCode());
-    result = 31 * result + (company == null ? 0: this.company.hashCode());
-    result = 31 * result + (date == null ? 0: this.date.hashCode());
-    result = 31 * result + (duration == null ? 0: this.duration.hashCode());
-    result = 31 * result + (location == null ? 0: this.location.hashCode());
-    result = 31 * result + (basket == null ? 0: this.basket.hashCode());
-    result = 31 * result + (price == null ? 0: this.price.hashCode());
-    result = 31 * result + (paymentInfos == null ? 0: this.paymentInfos.hashCode());
-    result = 31 * result + (promotions == null ? 0: this.promotions.hashCode());
-    return result;
   }
 
   @Override

@@ -21,10 +21,6 @@ public class JobInfosPaymentInfos {
   private JobInfosPaymentInfosStripe stripe = null;
 
   
-  @ApiModelProperty(value = "")
-  public MethodEnum getMethod() {
-    return method;
-  }
   public void setMethod(MethodEnum method) {
     this.method = method;
   }
@@ -49,14 +45,6 @@ public class JobInfosPaymentInfos {
     JobInfosPaymentInfos jobInfosPaymentInfos = (JobInfosPaymentInfos) o;
     return (this.method == null ? jobInfosPaymentInfos.method == null : this.method.equals(jobInfosPaymentInfos.method)) &&
         (this.stripe == null ? jobInfosPaymentInfos.stripe == null : this.stripe.equals(jobInfosPaymentInfos.stripe));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (method == null ? 0: this.method.hashCode());
-    result = 31 * result + (stripe == null ? 0: this.stripe.hashCode());
-    return result;
   }
 
   @Override

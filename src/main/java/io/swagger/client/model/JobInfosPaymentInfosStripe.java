@@ -37,10 +37,6 @@ public class JobInfosPaymentInfosStripe {
   }
 
   
-  @ApiModelProperty(value = "")
-  public GlobalExternalObject getDestination() {
-    return destination;
-  }
   public void setDestination(GlobalExternalObject destination) {
     this.destination = destination;
   }
@@ -57,15 +53,6 @@ public class JobInfosPaymentInfosStripe {
     return (this.customer == null ? jobInfosPaymentInfosStripe.customer == null : this.customer.equals(jobInfosPaymentInfosStripe.customer)) &&
         (this.source == null ? jobInfosPaymentInfosStripe.source == null : this.source.equals(jobInfosPaymentInfosStripe.source)) &&
         (this.destination == null ? jobInfosPaymentInfosStripe.destination == null : this.destination.equals(jobInfosPaymentInfosStripe.destination));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (customer == null ? 0: this.customer.hashCode());
-    result = 31 * result + (source == null ? 0: this.source.hashCode());
-    result = 31 * result + (destination == null ? 0: this.destination.hashCode());
-    return result;
   }
 
   @Override

@@ -21,9 +21,6 @@ public class JobInfosPrice {
   public BigDecimal getTotal() {
     return total;
   }
-  public void setTotal(BigDecimal total) {
-    this.total = total;
-  }
 
   @Override
   public boolean equals(java.lang.Object o) {
@@ -35,13 +32,6 @@ public class JobInfosPrice {
     }
     JobInfosPrice jobInfosPrice = (JobInfosPrice) o;
     return (this.total == null ? jobInfosPrice.total == null : this.total.equals(jobInfosPrice.total));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (total == null ? 0: this.total.hashCode());
-    return result;
   }
 
   @Override

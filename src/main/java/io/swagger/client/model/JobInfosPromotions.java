@@ -19,9 +19,6 @@ public class JobInfosPromotions {
   public String getUuid() {
     return uuid;
   }
-  public void setUuid(String uuid) {
-    this.uuid = uuid;
-  }
 
   @Override
   public boolean equals(java.lang.Object o) {
@@ -33,13 +30,6 @@ public class JobInfosPromotions {
     }
     JobInfosPromotions jobInfosPromotions = (JobInfosPromotions) o;
     return (this.uuid == null ? jobInfosPromotions.uuid == null : this.uuid.equals(jobInfosPromotions.uuid));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (uuid == null ? 0: this.uuid.hashCode());
-    return result;
   }
 
   @Override

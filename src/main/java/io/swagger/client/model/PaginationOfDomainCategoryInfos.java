@@ -21,42 +21,4 @@ public class PaginationOfDomainCategoryInfos extends PaginationOfTemplate {
   public List<DomainCategoryInfos> getResults() {
     return results;
   }
-  public void setResults(List<DomainCategoryInfos> results) {
-    this.results = results;
-  }
-
-  @Override
-  public boolean equals(java.lang.Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    PaginationOfDomainCategoryInfos paginationOfDomainCategoryInfos = (PaginationOfDomainCategoryInfos) o;
-    return (this.total == null ? paginationOfDomainCategoryInfos.total == null : this.total.equals(paginationOfDomainCategoryInfos.total)) &&
-        (this.pager == null ? paginationOfDomainCategoryInfos.pager == null : this.pager.equals(paginationOfDomainCategoryInfos.pager)) &&
-        (this.results == null ? paginationOfDomainCategoryInfos.results == null : this.results.equals(paginationOfDomainCategoryInfos.results));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (total == null ? 0: this.total.hashCode());
-    result = 31 * result + (pager == null ? 0: this.pager.hashCode());
-    result = 31 * result + (results == null ? 0: this.results.hashCode());
-    return result;
-  }
-
-  @Override
-  public String toString()  {
-    StringBuilder sb = new StringBuilder();
-    sb.append("class PaginationOfDomainCategoryInfos {\n");
-    
-    sb.append("  total: ").append(total).append("\n");
-    sb.append("  pager: ").append(pager).append("\n");
-    sb.append("  results: ").append(results).append("\n");
-    sb.append("}\n");
-    return sb.toString();
-  }
 }

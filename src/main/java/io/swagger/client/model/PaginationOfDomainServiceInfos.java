@@ -21,42 +21,4 @@ public class PaginationOfDomainServiceInfos extends PaginationOfTemplate {
   public List<DomainServiceInfos> getResults() {
     return results;
   }
-  public void setResults(List<DomainServiceInfos> results) {
-    this.results = results;
-  }
-
-  @Override
-  public boolean equals(java.lang.Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    PaginationOfDomainServiceInfos paginationOfDomainServiceInfos = (PaginationOfDomainServiceInfos) o;
-    return (this.total == null ? paginationOfDomainServiceInfos.total == null : this.total.equals(paginationOfDomainServiceInfos.total)) &&
-        (this.pager == null ? paginationOfDomainServiceInfos.pager == null : this.pager.equals(paginationOfDomainServiceInfos.pager)) &&
-        (this.results == null ? paginationOfDomainServiceInfos.results == null : this.results.equals(paginationOfDomainServiceInfos.results));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (total == null ? 0: this.total.hashCode());
-    result = 31 * result + (pager == null ? 0: this.pager.hashCode());
-    result = 31 * result + (results == null ? 0: this.results.hashCode());
-    return result;
-  }
-
-  @Override
-  public String toString()  {
-    StringBuilder sb = new StringBuilder();
-    sb.append("class PaginationOfDomainServiceInfos {\n");
-    
-    sb.append("  total: ").append(total).append("\n");
-    sb.append("  pager: ").append(pager).append("\n");
-    sb.append("  results: ").append(results).append("\n");
-    sb.append("}\n");
-    return sb.toString();
-  }
 }

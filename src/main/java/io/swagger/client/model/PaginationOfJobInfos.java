@@ -21,42 +21,4 @@ public class PaginationOfJobInfos extends PaginationOfTemplate {
   public List<JobInfos> getResults() {
     return results;
   }
-  public void setResults(List<JobInfos> results) {
-    this.results = results;
-  }
-
-  @Override
-  public boolean equals(java.lang.Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    PaginationOfJobInfos paginationOfJobInfos = (PaginationOfJobInfos) o;
-    return (this.total == null ? paginationOfJobInfos.total == null : this.total.equals(paginationOfJobInfos.total)) &&
-        (this.pager == null ? paginationOfJobInfos.pager == null : this.pager.equals(paginationOfJobInfos.pager)) &&
-        (this.results == null ? paginationOfJobInfos.results == null : this.results.equals(paginationOfJobInfos.results));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (total == null ? 0: this.total.hashCode());
-    result = 31 * result + (pager == null ? 0: this.pager.hashCode());
-    result = 31 * result + (results == null ? 0: this.results.hashCode());
-    return result;
-  }
-
-  @Override
-  public String toString()  {
-    StringBuilder sb = new StringBuilder();
-    sb.append("class PaginationOfJobInfos {\n");
-    
-    sb.append("  total: ").append(total).append("\n");
-    sb.append("  pager: ").append(pager).append("\n");
-    sb.append("  results: ").append(results).append("\n");
-    sb.append("}\n");
-    return sb.toString();
-  }
 }

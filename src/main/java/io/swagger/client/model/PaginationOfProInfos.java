@@ -21,42 +21,4 @@ public class PaginationOfProInfos extends PaginationOfTemplate {
   public List<ProInfos> getResults() {
     return results;
   }
-  public void setResults(List<ProInfos> results) {
-    this.results = results;
-  }
-
-  @Override
-  public boolean equals(java.lang.Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    PaginationOfProInfos paginationOfProInfos = (PaginationOfProInfos) o;
-    return (this.total == null ? paginationOfProInfos.total == null : this.total.equals(paginationOfProInfos.total)) &&
-        (this.pager == null ? paginationOfProInfos.pager == null : this.pager.equals(paginationOfProInfos.pager)) &&
-        (this.results == null ? paginationOfProInfos.results == null : this.results.equals(paginationOfProInfos.results));
-  }
-
-  @Override
-  public int hashCode() {
-    int result = 17;
-    result = 31 * result + (total == null ? 0: this.total.hashCode());
-    result = 31 * result + (pager == null ? 0: this.pager.hashCode());
-    result = 31 * result + (results == null ? 0: this.results.hashCode());
-    return result;
-  }
-
-  @Override
-  public String toString()  {
-    StringBuilder sb = new StringBuilder();
-    sb.append("class PaginationOfProInfos {\n");
-    
-    sb.append("  total: ").append(total).append("\n");
-    sb.append("  pager: ").append(pager).append("\n");
-    sb.append("  results: ").append(results).append("\n");
-    sb.append("}\n");
-    return sb.toString();
-  }
 }

@@ -25,17 +25,11 @@ public class ProInfos {
   public String getUuid() {
     return uuid;
   }
-  public void setUuid(String uuid) {
-    this.uuid = uuid;
-  }
 
   
   @ApiModelProperty(value = "")
   public String getName() {
     return name;
-  }
-  public void setName(String name) {
-    this.name = name;
   }
 
   
@@ -43,17 +37,11 @@ public class ProInfos {
   public GlobalCustomImage getAvatar() {
     return avatar;
   }
-  public void setAvatar(GlobalCustomImage avatar) {
-    this.avatar = avatar;
-  }
 
   
   @ApiModelProperty(value = "")
   public GlobalExternalObject getCompany() {
     return company;
-  }
-  public void setCompany(GlobalExternalObject company) {
-    this.company = company;
   }
 
   @Override

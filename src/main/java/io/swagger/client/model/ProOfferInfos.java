@@ -39,17 +39,11 @@ public class ProOfferInfos {
   public GlobalExternalObject getPro() {
     return pro;
   }
-  public void setPro(GlobalExternalObject pro) {
-    this.pro = pro;
-  }
 
   
   @ApiModelProperty(value = "")
   public GlobalExternalObject getService() {
     return service;
-  }
-  public void setService(GlobalExternalObject service) {
-    this.service = service;
   }
 
   
@@ -57,17 +51,11 @@ public class ProOfferInfos {
   public GlobalCustomPrice getPrice() {
     return price;
   }
-  public void setPrice(GlobalCustomPrice price) {
-    this.price = price;
-  }
 
   
   @ApiModelProperty(value = "")
   public Map<String, String> getAttributes() {
     return attributes;
-  }
-  public void setAttributes(Map<String, String> attributes) {
-    this.attributes = attributes;
   }
 
   @Override

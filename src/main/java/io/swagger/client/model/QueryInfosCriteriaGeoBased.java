@@ -26,10 +26,6 @@ public class QueryInfosCriteriaGeoBased {
   }
 
   
-  @ApiModelProperty(value = "")
-  public Integer getRadius() {
-    return radius;
-  }
   public void setRadius(Integer radius) {
     this.radius = radius;
   }

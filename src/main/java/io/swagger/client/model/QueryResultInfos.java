@@ -32,17 +32,11 @@ public class QueryResultInfos {
   public String getUuid() {
     return uuid;
   }
-  public void setUuid(String uuid) {
-    this.uuid = uuid;
-  }
 
   
   @ApiModelProperty(value = "")
   public GlobalExternalObject getQuery() {
     return query;
-  }
-  public void setQuery(GlobalExternalObject query) {
-    this.query = query;
   }
 
   
@@ -50,17 +44,11 @@ public class QueryResultInfos {
   public CompanyInfos getCompany() {
     return company;
   }
-  public void setCompany(CompanyInfos company) {
-    this.company = company;
-  }
 
   
   @ApiModelProperty(value = "")
   public BigDecimal getDistance() {
     return distance;
-  }
-  public void setDistance(BigDecimal distance) {
-    this.distance = distance;
   }
 
   
@@ -68,17 +56,11 @@ public class QueryResultInfos {
   public GlobalCustomCosts getCosts() {
     return costs;
   }
-  public void setCosts(GlobalCustomCosts costs) {
-    this.costs = costs;
-  }
 
   
   @ApiModelProperty(value = "")
   public List<QueryResultInfosProfessionals> getProfessionals() {
     return professionals;
-  }
-  public void setProfessionals(List<QueryResultInfosProfessionals> professionals) {
-    this.professionals = professionals;
   }
 
   @Override

@@ -27,17 +27,11 @@ public class QueryResultInfosProfessionals {
   public String getUuid() {
     return uuid;
   }
-  public void setUuid(String uuid) {
-    this.uuid = uuid;
-  }
 
   
   @ApiModelProperty(value = "")
   public ProInfos getInfos() {
     return infos;
-  }
-  public void setInfos(ProInfos infos) {
-    this.infos = infos;
   }
 
   
@@ -45,17 +39,11 @@ public class QueryResultInfosProfessionals {
   public GlobalCustomCosts getCosts() {
     return costs;
   }
-  public void setCosts(GlobalCustomCosts costs) {
-    this.costs = costs;
-  }
 
   
   @ApiModelProperty(value = "")
   public List<ProOfferInfos> getOffers() {
     return offers;
-  }
-  public void setOffers(List<ProOfferInfos> offers) {
-    this.offers = offers;
   }
 
   @Override

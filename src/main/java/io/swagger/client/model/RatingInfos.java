@@ -39,15 +39,6 @@ public class RatingInfos {
 
   
   @ApiModelProperty(value = "")
-  public String getUuid() {
-    return uuid;
-  }
-  public void setUuid(String uuid) {
-    this.uuid = uuid;
-  }
-
-  
-  @ApiModelProperty(value = "")
   public TypeEnum getType() {
     return type;
   }
@@ -92,28 +83,16 @@ public class RatingInfos {
   }
 
   
-  @ApiModelProperty(value = "")
-  public GlobalExternalObject getJob() {
-    return job;
-  }
   public void setJob(GlobalExternalObject job) {
     this.job = job;
   }
 
   
-  @ApiModelProperty(value = "")
-  public GlobalExternalObject getPro() {
-    return pro;
-  }
   public void setPro(GlobalExternalObject pro) {
     this.pro = pro;
   }
 
   
-  @ApiModelProperty(value = "")
-  public GlobalExternalObject getCompany() {
-    return company;
-  }
   public void setCompany(GlobalExternalObject company) {
     this.company = company;
   }

@@ -39,9 +39,6 @@ public class UserInfos {
   public String getUuid() {
     return uuid;
   }
-  public void setUuid(String uuid) {
-    this.uuid = uuid;
-  }
 
   
   @ApiModelProperty(value = "")

@@ -34,10 +34,6 @@ public class UserInfosContact {
   }
 
   
-  @ApiModelProperty(value = "")
-  public Boolean getEmailVerified() {
-    return emailVerified;
-  }
   public void setEmailVerified(Boolean emailVerified) {
     this.emailVerified = emailVerified;
   }
