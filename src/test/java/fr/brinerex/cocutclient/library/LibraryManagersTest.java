@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.math.BigDecimal;
-import java.util.Collections;
 
 import fr.brinerex.cocutclient.AppCase;
 import fr.brinerex.cocutcore.common.Constants;
@@ -24,8 +22,6 @@ import fr.brinerex.cocutcore.managers.CompaniesManager;
 import fr.brinerex.cocutcore.managers.OfferManager;
 import fr.brinerex.cocutcore.managers.ProInCompanyManager;
 import fr.brinerex.stub.Store;
-import io.swagger.client.model.GlobalCustomPrice;
-import io.swagger.client.model.GlobalExternalObject;
 import io.swagger.client.model.ProOfferInfos;
 
 /** Job 47: the professionals' app's library calls: active companies, a company's pros, a pro's offers. */
@@ -88,21 +84,10 @@ public class LibraryManagersTest extends AppCase {
 
     /** Inès's short cut for women, as the pros' app fills it. */
     private static ProOfferInfos offer(String uuid, int price) {
-        ProOfferInfos offer = new ProOfferInfos();
+        ProOfferInfos offer = new Gson().fromJson(json("{'pro': {'uuid': 'pro-neuf-ines'}, 'service': {'uuid': 'svc-w-cut-short'}, "
+                + "'price': {'value': " + price + "}, 'attributes': {'average_completion_time': '30'}}"), ProOfferInfos.class);
         offer.setUuid(uuid);
-        offer.setPro(ref("pro-neuf-ines"));
-        offer.setService(ref("svc-w-cut-short"));
-        GlobalCustomPrice value = new GlobalCustomPrice();
-        value.setValue(BigDecimal.valueOf(price));
-        offer.setPrice(value);
-        offer.setAttributes(Collections.singletonMap("average_completion_time", "30"));
         return offer;
-    }
-
-    private static GlobalExternalObject ref(String uuid) {
-        GlobalExternalObject ref = new GlobalExternalObject();
-        ref.setUuid(uuid);
-        return ref;
     }
 
     private double priceOnServer(String uuid) {
