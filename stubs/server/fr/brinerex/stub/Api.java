@@ -175,15 +175,12 @@ class Api {
                 if (number(promotion, "end.timestamp") < System.currentTimeMillis() / 1000) {
                     return error(400, "expired", "This promotion has expired");
                 }
-                JsonArray list = job.getAsJsonArray("promotions");
-                for (int i = list.size() - 1; i >= 0; i--) {
-                    if (promotion.get("code").getAsString().equals(Store.str(list.get(i).getAsJsonObject(), "uuid"))) {
-                        list.remove(i);
-                    }
-                }
-                list.add(Store.ref(promotion.get("code").getAsString()));
+                // each application of a code is one of its own, which a delete names by its uuid
+                JsonObject applied = Store.ref("jobpromo-" + Store.randomId(12));
+                applied.add("code", promotion.get("code"));
+                job.getAsJsonArray("promotions").add(applied);
                 price(store, job);
-                return Res.json(200, Store.ref(promotion.get("code").getAsString()));
+                return Res.json(200, Store.ref(applied.get("uuid").getAsString()));
             }
             case "DELETE jobs/*/promotions/*": {
                 JsonObject job = store.jobs.get(p[2]);
@@ -330,7 +327,7 @@ class Api {
         }
         JsonElement promotions = job.get("promotions");
         for (JsonElement e : promotions == null || !promotions.isJsonArray() ? new JsonArray() : promotions.getAsJsonArray()) {
-            JsonObject promotion = store.promotions.get(Store.str(e.getAsJsonObject(), "uuid"));
+            JsonObject promotion = store.promotions.get(Store.str(e.getAsJsonObject(), "code"));
             total -= promotion == null ? 0 : total * promotion.get("percent").getAsDouble() / 100;
         }
         JsonObject price = job.has("price") && job.get("price").isJsonObject() ? job.getAsJsonObject("price") : new JsonObject();

@@ -229,7 +229,7 @@ public class FinalizeJobFragment extends BrinerexFragment implements Observer {
 
                 // Only the first promotion is passed on for editing.
                 if ((jobDraft.getPromotions() != null) && (!jobDraft.getPromotions().isEmpty()))
-                    codePromo = jobDraft.getPromotions().get(0).getUuid();
+                    codePromo = jobDraft.getPromotions().get(0).getCode();
 
                 MainActivity.getInstance().setFragment(FinalizeJobPromoFragment.newInstance(
                         jobDraft.getUuid(),

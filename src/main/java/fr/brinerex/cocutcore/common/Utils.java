@@ -486,7 +486,7 @@ public class Utils {
 		for (JobInfosPromotions promotion : promotions) {
 			View line = inflater.inflate(R.layout.utils_line, parent, false);
 			((TextView) line.findViewById(R.id.utils_line_text)).setText(R.string.Promo_code);
-			((TextView) line.findViewById(R.id.utils_line_value)).setText(promotion.getUuid());
+			((TextView) line.findViewById(R.id.utils_line_value)).setText(promotion.getCode());
 			views.add(line);
 		}
 		return views;

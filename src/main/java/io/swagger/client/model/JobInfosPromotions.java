@@ -6,7 +6,7 @@ import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 
 /**
- * A promotion applied to a job.
+ * A promotion applied to a job: each application has a uuid of its own and the promotion's code.
  */
 @ApiModel(description = "")
 public class JobInfosPromotions {
@@ -14,10 +14,18 @@ public class JobInfosPromotions {
   @SerializedName("uuid")
   private String uuid = null;
 
+  @SerializedName("code")
+  private String code = null;
+
   
   @ApiModelProperty(value = "")
   public String getUuid() {
     return uuid;
+  }
+
+  @ApiModelProperty(value = "")
+  public String getCode() {
+    return code;
   }
 
   @Override

@@ -34,16 +34,26 @@ public class PromoCodeTest extends OrderCase {
     }
 
     @Test
-    public void aValidCodeIsAppliedToThePrice() {
+    public void aValidCodeIsAppliedToThePriceAndStaysWhenAppliedAgain() {
         final MainActivity main = promoScreen();
         apply(main, "welcome10");
 
         waitFor("the summary with the new price", () -> screen(main) instanceof FinalizeJobFragment
                 && "28.80 €".equals(textOf(main, R.id.finalize_price)));
         String uuid = CurrentDraftJobManager.getInstance().getJobInfos().getUuid();
-        assertEquals("WELCOME10", Store.str(store.jobs.get(uuid).getAsJsonArray("promotions").get(0).getAsJsonObject(), "uuid"));
+        assertEquals("WELCOME10", Store.str(store.jobs.get(uuid).getAsJsonArray("promotions").get(0).getAsJsonObject(), "code"));
         assertNotNull(text(main.findViewById(R.id.finalizejob_promo_list), "WELCOME10"));
         assertEquals(main.getString(R.string.Edit_coupon_code), textOf(main, R.id.finalize_promo_text));
+
+        // the code comes back in the field; applied again, it replaces its earlier application and stays
+        main.findViewById(R.id.finalize_promo_zone).performClick();
+        waitFor("the promo code screen", () -> screen(main) instanceof FinalizeJobPromoFragment);
+        assertEquals("WELCOME10", textOf(main, R.id.promo_editText));
+        bottomButton(main.findViewById(R.id.promo_apply)).performClick();
+        waitFor("the summary again", () -> screen(main) instanceof FinalizeJobFragment && !loading(main));
+        assertEquals(1, store.jobs.get(uuid).getAsJsonArray("promotions").size());
+        assertEquals("28.80 €", textOf(main, R.id.finalize_price));
+        assertNotNull(text(main.findViewById(R.id.finalizejob_promo_list), "WELCOME10"));
     }
 
     @Test
