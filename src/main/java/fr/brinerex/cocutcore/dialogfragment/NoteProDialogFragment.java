@@ -117,7 +117,7 @@ public class NoteProDialogFragment extends BrinerexDialogFragment {
 		GlobalExternalObject job = new GlobalExternalObject();
 		job.setUuid(jobUuid);
 		ratingInfos.setJob(job);
-		JobInfos jobInfos = JobsManager.getInstance().getJob(jobUuid, _mContext, Constants.MODE.CLIENT);
+		final JobInfos jobInfos = JobsManager.getInstance().getJob(jobUuid, _mContext, Constants.MODE.CLIENT);
 		if (jobInfos != null) {
 			ratingInfos.setPro(jobInfos.getPro());
 			ratingInfos.setCompany(jobInfos.getCompany());
@@ -138,7 +138,7 @@ public class NoteProDialogFragment extends BrinerexDialogFragment {
 		ratingInfos.setUser(user);
 
 		MainActivity.getInstance().showLoading();
-		DefaultApi api = new DefaultApi();
+		final DefaultApi api = new DefaultApi();
 		api.setBasePath("https://api.salonbooking.example/v1");
 		api.createRating(ratingInfos, Utils.getUUID(_mContext, Constants.MODE.CLIENT), Utils.getLangage(),
 				new Response.Listener<RatingInfos>() {
@@ -147,8 +147,27 @@ public class NoteProDialogFragment extends BrinerexDialogFragment {
 						MainActivity.getInstance().hideLoading();
 						toastLong(R.string.notepro_thanks);
 						dismissAllowingStateLoss();
+						if (jobInfos != null && jobInfos.getCompany() != null) {
+							refreshCompany(api, jobInfos.getCompany().getUuid());
+						}
 					}
 				}, this);
+	}
+
+	/** The company's cached infos (its stars, count and reviews) are fetched again, the new rating in. */
+	private void refreshCompany(DefaultApi api, String companyUuid) {
+		api.getCompany(companyUuid, Utils.getLangage(), Utils.getUUID(_mContext, Constants.MODE.CLIENT),
+				new Response.Listener<CompanyInfos>() {
+					@Override
+					public void onResponse(CompanyInfos company) {
+						CompaniesManager.getInstance().addCompanyInfos(company.getUuid(), company);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
+					}
+				});
 	}
 
 	@Override

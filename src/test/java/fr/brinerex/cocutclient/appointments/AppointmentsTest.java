@@ -150,6 +150,9 @@ public class AppointmentsTest extends AppointmentsCase {
         waitFor("the company", () -> screen(main) instanceof CompanyFragment);
         waitFor("the review", () -> text(main.findViewById(R.id.pro_avis_zone)).contains("Sophie a été parfaite."));
         assertTrue(text(main.findViewById(R.id.pro_avis_zone)).contains("Marie"));
+        // the company's count and average take the new rating in
+        assertEquals(main.getString(R.string.X_ratings, 5), ((TextView) main.findViewById(R.id.pro_nbNotations)).getText().toString());
+        assertEquals("3.4", ((TextView) main.findViewById(R.id.pro_notation)).getText().toString());
     }
 
     @Test
