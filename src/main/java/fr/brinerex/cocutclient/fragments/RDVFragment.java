@@ -620,6 +620,7 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                     if (waitingObject != null && (waitingObject.getQueryCreationInfos() != null || waitingObject.getJobInfos() != null)) {
 
                         int textColor = ContextCompat.getColor(_mContext, R.color.gray);
+                        viewHolderGroup.date.setVisibility(View.VISIBLE);
 
                         if (waitingObject.getQueryCreationInfos() != null) {
                             viewHolderGroup.durationPriceZone.setVisibility(View.GONE);
@@ -722,7 +723,6 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                         viewHolderGroup.date.setTextColor(textColor);
                         viewHolderGroup.time.setTextColor(textColor);
                         viewHolderGroup.info.setColorFilter(textColor);
-                        viewHolderGroup.date.setVisibility(View.VISIBLE);
                     }
                     break;
                 case CANCELED:

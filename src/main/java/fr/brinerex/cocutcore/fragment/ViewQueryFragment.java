@@ -132,14 +132,18 @@ public class ViewQueryFragment extends BrinerexFragment implements Observer {
         for (View v : listViews) {
             linearLayoutPrestas.addView(v);
         }
-        Calendar cal = Calendar.getInstance();
-        // Unlike the services, the time-based criteria and both dates are read without a guard, so
-        // they must always be present.
-        cal.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getStartDate().getTimestamp()));
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getEndDate().getTimestamp()));
+        // A query without time-based criteria (sent for "Anytime") reads "anytime"; otherwise both
+        // dates of its time-based criteria must be present.
+        if (queryInfos.getCriteria().getTimeBased() == null) {
+            time.setText(R.string.anytime);
+        } else {
+            Calendar cal = Calendar.getInstance();
+            cal.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getStartDate().getTimestamp()));
+            Calendar cal2 = Calendar.getInstance();
+            cal2.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getEndDate().getTimestamp()));
 
-        time.setText(Utils.formatSlot(_mContext, false, true, true, cal.getTime(), cal2.getTime()));
+            time.setText(Utils.formatSlot(_mContext, false, true, true, cal.getTime(), cal2.getTime()));
+        }
 
         // Location is optional. Structured infos take priority, with city on line 1 and street on
         // line 2; otherwise a non-empty raw address goes on line 2 alone.

@@ -156,13 +156,28 @@ public class AppointmentsTest extends AppointmentsCase {
     }
 
     @Test
-    public void aWaitingQueryShowsItsDetails() {
+    public void aWaitingQueryShowsItsDetailsAndAnAnytimeOneNoDate() {
+        JsonObject anytime = store.queries.get("query-quotation-1").deepCopy();
+        anytime.addProperty("uuid", "query-anytime");
+        anytime.getAsJsonObject("criteria").remove("timeBased");
+        store.queries.put("query-anytime", anytime);
         MainActivity main = appointments();
-        tab(main, 1, " to ");
+        tab(main, 1, " to ", "Anytime", "Validate");
+        // the quotation refused leaves the tab: the rows below it are drawn again over the views above
+        row(main, "Validate").findViewById(R.id.rdv_group_refuse).performClick();
+        waitFor("the waiting tab without it", () -> !String.join("\n", texts(main.findViewById(R.id.rdv_listView))).contains("Validate"));
+        assertEquals("", text(row(main, "Anytime").findViewById(R.id.rdv_group_date)));
         row(main, " to ").findViewById(R.id.container).performClick();
         assertTrue(screen(main) instanceof ViewQueryFragment);
         String shown = text(main.findViewById(R.id.content_main));
         assertTrue(shown, shown.contains("query-quotation-1") && shown.contains("Colour") && shown.contains("Paris | 10 Rue de Rivoli"));
+
+        main.onBackPressed();
+        tab(main, 1, "Anytime");
+        row(main, "Anytime").findViewById(R.id.container).performClick();
+        assertTrue(screen(main) instanceof ViewQueryFragment);
+        shown = text(main.findViewById(R.id.content_main));
+        assertTrue(shown, shown.contains("query-anytime") && shown.contains(main.getString(R.string.anytime)));
     }
 
     @Test
