@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -62,12 +65,33 @@ public class DrawerTest extends AppCase {
                 {R.id.nav_help, HelpFragment.class, R.string.Help},
                 {R.id.nav_client_home, HomeFragment.class, R.string.app_name},
         };
+        View drawer = main.findViewById(R.id.nav_view);
         for (Object[] item : items) {
             Shell.drawer(main, (Integer) item[0]);
             assertEquals(main.getResources().getResourceEntryName((Integer) item[0]), item[1], Shell.screen(main).getClass());
             assertEquals(main.getString((Integer) item[2]), Shell.title(main));
             assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+            // its icon shows on the drawer, and the title whole, clear of the toolbar's end
+            int background = centre(drawer.getBackground());
+            int icon = centre(((NavigationView) drawer).getMenu().findItem((Integer) item[0]).getIcon());
+            assertTrue(main.getResources().getResourceEntryName((Integer) item[0]), Math.abs(Color.red(icon) - Color.red(background))
+                    + Math.abs(Color.green(icon) - Color.green(background)) + Math.abs(Color.blue(icon) - Color.blue(background)) > 96);
+            Shell.idle();
+            TextView title = (TextView) main.findViewById(R.id.toolbar_title);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            assertTrue(Shell.title(main), at[0] + title.getWidth() + 8 * main.getResources().getDisplayMetrics().density
+                    <= main.findViewById(R.id.toolbar).getWidth());
         }
+    }
+
+    /** The colour at the centre of a drawable drawn at its size (a colour's drawable: 24 px). */
+    private static int centre(Drawable drawable) {
+        int width = Math.max(24, drawable.getIntrinsicWidth()), height = Math.max(24, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(width / 2, height / 2);
     }
 
     @Test
