@@ -139,6 +139,7 @@ public class AppointmentsTest extends AppointmentsCase {
         ((TextView) dialog.findViewById(R.id.notepro_comment)).setText("Sophie a été parfaite.");
         dialog.findViewById(R.id.notepro_send).performClick();
         waitFor("the thanks", () -> main.getString(R.string.notepro_thanks).equals(ShadowToast.getTextOfLatestToast()));
+        afterBackgroundWork();
         JsonObject rating = store.ratings.values().stream().filter(r -> "job-done".equals(Store.str(r, "job.uuid"))).findFirst().get();
         assertEquals(5, rating.get("rating").getAsInt());
         assertEquals("comp-nation", Store.str(rating, "company.uuid"));
