@@ -23,9 +23,6 @@ import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutclient.fragments.HomeFragment;
 import fr.brinerex.cocutclient.fragments.RDVFragment;
 import fr.brinerex.cocutcore.fragment.ViewRDVFragment;
-import fr.brinerex.cocutcore.managers.JobsManager;
-import io.swagger.client.model.EnumJobStatus;
-import io.swagger.client.model.GlobalCustomWorkflow;
 
 /** The rules the appointments rest on: which job falls in which tab, in which order, when cancelling is offered, what the waiting count counts. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -109,12 +106,9 @@ public class AppointmentRulesTest extends AppointmentsCase {
         job("job-confirmed", "new-selection", "NEW", "brinerex_user_selection", 24 * 9);
         job("job-confirmed", "new-direct", "NEW", "no_workflow", 24 * 10);
         MainActivity main = startToHome();
-        waitFor("Home's fetch of the quotations", () -> JobsManager.getInstance()
-                .getJobs(EnumJobStatus.NEW, GlobalCustomWorkflow.EnumWorkflow.single_quotation).size() == 2);
         drawer(main, R.id.nav_rdv);
-        // the screen's own fetch (the only one that brings the selection, shown "between" its query's hours)
-        // and the redraws it starts end before the store changes
-        tab(main, 1, "between");
+        // Home's fetch of the quotations, the screen's own of all jobs and the redraws they start end
+        // before the store changes (an older answer landing after a newer one would bring the quotations back)
         afterBackgroundWork();
         assertEquals("Waiting (2)", waitingLabel(main));
 
