@@ -44,9 +44,11 @@ public class AppointmentsTest extends AppointmentsCase {
         Billing.customers.remove("cus_marie");
     }
 
+    /** The appointments screen once its fetches and redraws are done, as the user sees it before a tap. */
     private static MainActivity appointments() {
         MainActivity main = startToHome();
         assertTrue(drawer(main, R.id.nav_rdv) instanceof RDVFragment);
+        afterBackgroundWork();
         return main;
     }
 
