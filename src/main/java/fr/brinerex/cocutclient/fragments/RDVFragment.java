@@ -402,7 +402,11 @@ public class RDVFragment extends BrinerexFragment implements Observer {
             @Override
             protected void onPostExecute(final Integer count) {
                 // For example, a count of 3 uses the Waiting_x label with 3. A count of 0 falls
-                // back to the plain label.
+                // back to the plain label. The count can end after the fragment is detached, and
+                // getString needs an attached fragment.
+                if (!isAdded()) {
+                    return;
+                }
                 if (count > 0) {
                     waitingButton.setText(getString(R.string.Waiting_x, count));
                 } else {

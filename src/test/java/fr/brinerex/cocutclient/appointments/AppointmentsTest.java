@@ -1,13 +1,18 @@
 package fr.brinerex.cocutclient.appointments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.CalendarContract;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +20,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +73,34 @@ public class AppointmentsTest extends AppointmentsCase {
         List<String> canceled = tab(main, 2, "Atelier du Marais");
         assertEquals(1, canceled.size());
         assertEquals(main.getString(R.string.Myappointments), ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheWaitingCountIsWorkedOutKeepsTheAppOnTheNewEntry() throws Exception {
+        MainActivity main = startToHome();
+        afterBackgroundWork();
+        // the phone is slow: the screen's background work waits until the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Fragment appointments;
+        try {
+            appointments = drawer(main, R.id.nav_rdv);
+            main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rdv_canceled));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            left.countDown();
+        }
+        assertTrue(appointments instanceof RDVFragment);
+        assertFalse(appointments.isAdded());
+
+        assertTrue(screen(main) instanceof RDVFragment);
+        assertEquals(1, tab(main, 2, "Atelier du Marais").size());
     }
 
     @Test
