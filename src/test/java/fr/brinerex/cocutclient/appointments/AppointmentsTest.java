@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CalendarContract;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -91,7 +90,7 @@ public class AppointmentsTest extends AppointmentsCase {
         Fragment appointments;
         try {
             appointments = drawer(main, R.id.nav_rdv);
-            main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rdv_canceled));
+            drawer(main, R.id.nav_rdv_canceled);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         } finally {
             left.countDown();
