@@ -321,13 +321,14 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
 
             @Override
             protected void onPostExecute(Boolean summonAsync) {
-                // The fragment may have been detached while the task ran, and the child fragment
-                // manager needs it attached.
+                // The map is requested even when the fragment was detached while the task ran, as
+                // a recreated view reuses this map fragment and does not request it again.
+                if (summonAsync) {
+                    mapFragment.getMapAsync(SelectProFragment.this);
+                }
+                // The child fragment manager needs the fragment attached.
                 if (isAdded()) {
                     try {
-                        if (summonAsync) {
-                            mapFragment.getMapAsync(SelectProFragment.this);
-                        }
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         transaction.replace(R.id.selectpro_map, mapFragment).commit();
                     } catch (Exception e) {
@@ -483,8 +484,9 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
                         @Override
                         protected Void doInBackground(Void... params) {
                             // Polls every 400 ms on a worker thread until onMapReady has assigned
-                            // googleMap, so markers are only added once the map exists.
-                            while (googleMap == null)
+                            // googleMap, so markers are only added once the map exists, or until
+                            // the fragment is gone, whose map may then never be ready.
+                            while (googleMap == null && isAdded())
                                 try {
                                     Thread.sleep(400);
                                 } catch (Exception e) {
@@ -496,7 +498,7 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
                         @Override
                         protected void onPostExecute(Void aVoid) {
 
-                            if (isAdded()) {
+                            if (isAdded() && googleMap != null) {
                                 googleMap.clear();
                                 markerList.clear();
                                 // The camera is recentred on the current location only when
