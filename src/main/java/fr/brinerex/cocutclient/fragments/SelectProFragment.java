@@ -448,6 +448,8 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No results could be read: null tells onPostExecute that the fetch failed.
+                        entities = null;
                     }
                 }
                 return entities;
@@ -460,6 +462,13 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
                     emptyEmpty.setVisibility(View.VISIBLE);
                     emptyLoading.setVisibility(View.GONE);
                     elementLineList.clear();
+                    if (entities == null) {
+                        // The failure is shown, not an empty result, and hasToFetch stays set so
+                        // that the next fetch asks the server again.
+                        toastLong(R.string.An_error_occured);
+                        isCriteriaChangeable = true;
+                        return;
+                    }
                     elementLineList.addAll(entities);
                     // Once any fetch has returned results, the top bar and the alternative empty
                     // text stay in place even if later fetches return nothing. If the first fetch

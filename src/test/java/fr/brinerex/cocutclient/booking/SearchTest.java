@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
@@ -126,6 +127,21 @@ public class SearchTest extends BookingCase {
         assertEquals(View.VISIBLE, view(pros, R.id.empty_empty).getVisibility());
         click(pros, R.id.empty_bottom);
         screen(main, FinalizeQueryFragment.class);
+    }
+
+    /** The server fails to give the results (it no longer knows the query): the error is shown, not an empty result. */
+    @Test
+    public void aFailedFetchOfTheResultsShowsAnErrorNotAnEmptyResult() {
+        MainActivity main = startToHome();
+        SelectProFragment pros = search(main, RIVOLI_LAT, RIVOLI_LON, "svc-w-cut-short");
+        synchronized (store) {
+            store.queries.clear();
+        }
+        ShadowToast.reset();
+        press(openCriteria(main, pros), R.id.change_criteria_bottom);
+        results(main);
+        assertEquals(main.getString(R.string.An_error_occured), ShadowToast.getTextOfLatestToast());
+        assertTrue(CurrentCriteria.getInstance().hasToFetch);
     }
 
     static ChangeCriteriaFragment openCriteria(MainActivity main, SelectProFragment pros) {
