@@ -30,6 +30,7 @@ import io.swagger.client.model.PaginationOfRatingInfos;
 import io.swagger.client.model.RatingInfos;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Observable;
@@ -110,13 +111,13 @@ public class CompanyFragmentAvis extends BrinerexFragment implements Observer {
         avisList.setAdapter(adapterAvis);
         DefaultApi api = new DefaultApi();
         api.setBasePath("https://api.service.example/v1");
-        // infos must be non-null here. It is only set when the fragment was built with newInstance
-        // and CompaniesManager already knows that uuid.
+        // The ratings are asked by the uuid of the arguments, as infos stays null when
+        // CompaniesManager does not hold that company (e.g. after the process was restarted).
         api.getAllRatings(
                 null,
                 "false",
                 null,
-                infos.getUuid(),
+                uuid,
                 null,
                 "0",
                 "100",
@@ -130,9 +131,11 @@ public class CompanyFragmentAvis extends BrinerexFragment implements Observer {
                         // A null response or null results leaves the data untouched, but both
                         // adapters are still refreshed.
                         if (response != null && response.getResults() != null) {
+                            // A recreated view fetches again on the same instance, so the list
+                            // and the counts are emptied before they are refilled.
+                            proRatingInfosList.clear();
+                            Arrays.fill(tabRatings, 0);
                             for (RatingInfos ratingInfos : response.getResults()) {
-                                // Results are appended to what the list already holds; nothing is
-                                // cleared first.
                                 proRatingInfosList.add(ratingInfos);
 
                                 // Apply scores
@@ -149,7 +152,7 @@ public class CompanyFragmentAvis extends BrinerexFragment implements Observer {
         );
 
         // Header info
-        if (infos.getSocialInfos() != null && infos.getSocialInfos().getGlobal() != null) {
+        if (infos != null && infos.getSocialInfos() != null && infos.getSocialInfos().getGlobal() != null) {
             TextView total = header.findViewById(R.id.pro_avis_header_total);
             total.setText(getString(
                     R.string.on_x_ratings,

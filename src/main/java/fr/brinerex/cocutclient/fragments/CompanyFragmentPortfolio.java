@@ -80,7 +80,9 @@ public class CompanyFragmentPortfolio extends BrinerexFragment {
             uuid = getArguments().getString(ARG_UUID, null);
             if (uuid != null) {
                 infos = CompaniesManager.getInstance().getCompany(uuid);
-                proInfos = ProInfosManager.getInstance().getListProInfosForCompany(uuid).get(0); // TODO : prends que le premier prestataire...
+                // A company opened from an appointment has no pros cached unless a search listed it.
+                List<ProInfos> pros = ProInfosManager.getInstance().getListProInfosForCompany(uuid);
+                proInfos = pros.isEmpty() ? null : pros.get(0); // TODO : prends que le premier prestataire...
 
             }
         }
@@ -96,7 +98,9 @@ public class CompanyFragmentPortfolio extends BrinerexFragment {
 
 
         // Only categories with a non-null, non-empty image list are kept, so every group has at
-        // least one thumbnail.
+        // least one thumbnail. A recreated view fills the lists again, so they are emptied first.
+        groups.clear();
+        childs.clear();
         if (infos != null && infos.getImages() != null && infos.getImages().getGallery() != null && !infos.getImages().getGallery().isEmpty()) {
             for (Map.Entry<String, List<GlobalCustomImage>> entry : infos.getImages().getGallery().entrySet()) {
                 // just add if list of photos is not empty

@@ -36,6 +36,7 @@ import fr.brinerex.cocutclient.fragments.CompanyFragmentPortfolio;
 import fr.brinerex.cocutclient.fragments.SelectProFragment;
 import fr.brinerex.cocutcore.interfaces.TitleInterface;
 import fr.brinerex.cocutcore.common.Utils;
+import fr.brinerex.cocutcore.managers.ProInfosManager;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
@@ -193,5 +194,51 @@ public class CompanyTest extends BookingCase {
         assertEquals(1, photos.getCurrentPosition());
         assertTrue(photos.getCurrentSlider().getUrl().contains("companies/lumiere/cut2"));
         assertEquals("Hair cut", text(gallery, R.id.slidegallery_text));
+    }
+
+    /** The reviews and the photos, shown again after a screen put over them is closed (here the map of an address). */
+    @Test
+    public void theReviewsAndThePhotosShowOnceWhenTheUserComesBackToThem() {
+        MainActivity main = startToHome();
+        CompanyFragment company = openLumiere(main);
+        click(company, R.id.pro_gotoAvis);
+        CompanyFragmentAvis avis = screen(main, CompanyFragmentAvis.class);
+        until("the reviews", () -> ((ListView) view(avis, R.id.pro_avis_avisList)).getAdapter().getCount() == 1 + 5 + 1);
+        main.openLocation(48.8415, 2.3212, new TitleInterface.Titles("Tuesday 14:00", null, null));
+        settle();
+        main.onBackPressed();
+        settle();
+        assertTrue(screen(main, CompanyFragmentAvis.class) == avis);
+        afterBackgroundWork();
+        ListView list = (ListView) view(avis, R.id.pro_avis_avisList);
+        assertEquals(1 + 5 + 1, list.getAdapter().getCount());
+        ListView stars = (ListView) view(avis, R.id.pro_avis_starsList);
+        View five = stars.getAdapter().getView(0, null, stars);
+        assertEquals("3", ((TextView) five.findViewById(R.id.pro_avis_star_item_number)).getText().toString());
+        assertEquals(60, ((ProgressBar) five.findViewById(R.id.pro_avis_star_item_progress)).getProgress());
+
+        main.onBackPressed();
+        settle();
+        click(screen(main, CompanyFragment.class), R.id.pro_gotoGallery);
+        CompanyFragmentPortfolio portfolio = screen(main, CompanyFragmentPortfolio.class);
+        main.openLocation(48.8415, 2.3212, new TitleInterface.Titles("Tuesday 14:00", null, null));
+        settle();
+        main.onBackPressed();
+        settle();
+        assertTrue(screen(main, CompanyFragmentPortfolio.class) == portfolio);
+        assertEquals(2, ((ExpandableListView) view(portfolio, R.id.pro_gallery)).getExpandableListAdapter().getGroupCount());
+    }
+
+    /** A company opened from an appointment (no search has listed its professionals): its photos open. */
+    @Test
+    public void theCompanyOfAnAppointmentOpensItsPhotos() {
+        ProInfosManager.getInstance().clear();
+        MainActivity main = startToHome();
+        main.openCompany("comp-lumiere"); // as the company of an appointment opens
+        CompanyFragment company = screen(main, CompanyFragment.class);
+        until("the company", () -> view(company, R.id.pro_container).getVisibility() == View.VISIBLE);
+        click(company, R.id.pro_gotoGallery);
+        CompanyFragmentPortfolio portfolio = screen(main, CompanyFragmentPortfolio.class);
+        assertEquals(2, ((ExpandableListView) view(portfolio, R.id.pro_gallery)).getExpandableListAdapter().getGroupCount());
     }
 }
