@@ -72,6 +72,7 @@ public class LocationSelectorFragment extends BrinerexFragment implements Observ
     private String oldAddress;
     private GlobalCustomAddressInfos oldAddressInfos;
     private BottomElement bottomElement;
+    private AdapterHistory adapterHistory;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,7 +173,8 @@ public class LocationSelectorFragment extends BrinerexFragment implements Observ
         // The header takes list position 0, and adapter items follow it. It is added before
         // setAdapter, which older Android versions require.
         listHistory.addHeaderView(header);
-        listHistory.setAdapter(new AdapterHistory());
+        adapterHistory = new AdapterHistory();
+        listHistory.setAdapter(adapterHistory);
 
         bottomElement.setButtonText(R.string.Save);
         bottomElement.setOnButtonClickListener(new View.OnClickListener() {
@@ -252,7 +254,7 @@ public class LocationSelectorFragment extends BrinerexFragment implements Observ
                     log("latlng:" + place.getLatLng().toString());
                     log("name:" + place.getName());
 
-                    final String address = String.valueOf(place.getAddress());
+                    final String address = place.getAddress() != null ? place.getAddress().toString() : null;
                     final double latitude = place.getLatLng().latitude;
                     final double longitude = place.getLatLng().longitude;
 
@@ -444,6 +446,7 @@ public class LocationSelectorFragment extends BrinerexFragment implements Observ
         }
         if (!exists) {
             history.add(brinerexLocation);
+            adapterHistory.notifyDataSetChanged();
         }
     }
 

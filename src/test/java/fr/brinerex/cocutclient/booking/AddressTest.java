@@ -87,6 +87,19 @@ public class AddressTest extends BookingCase {
         assertEquals("Place Bellecour, 69002 Lyon, France", text(where, R.id.locationselector_autocomplete));
     }
 
+    /** The place picked shows at once in the history list. */
+    @Test
+    public void aPickedPlaceShowsInTheHistoryListAtOnce() {
+        MainActivity main = startToHome();
+        LocationSelectorFragment where = openAddress(main);
+        pick(where, "bellecour");
+        ListView history = history(where);
+        settle();
+        until("the place in the list", () -> history.getChildCount() == 1 + 1);
+        assertEquals("Place Bellecour, 69002 Lyon, France",
+                ((TextView) history.getChildAt(1).findViewById(R.id.locationselector_line_address)).getText().toString());
+    }
+
     @Test
     public void myPositionAsksPermissionThenTakesTheFirstPreciseFixAndItsAddress() throws Exception {
         MainActivity main = startToHome();
