@@ -154,8 +154,8 @@ public class SelectProductsFragment extends BrinerexFragment implements Observer
                         PaginationOfDomainServiceInfos services = defaultApi.getAllDomainServices("haircut", null, "false", Utils.getUUID(_mContext, Constants.MODE.CLIENT), "0", "100", Utils.getLangage(), null, "true");
 
                         // Groups services by their category uuid. A service whose category lookup
-                        // throws ends the whole loop, but categories is already set by then and is
-                        // still returned.
+                        // throws ends the whole loop, and the catch below then returns no
+                        // categories.
                         Map<String, List<DomainServiceInfos>> map = new HashMap<>();
 
                         for (DomainServiceInfos serv : services.getResults()) {
@@ -194,13 +194,16 @@ public class SelectProductsFragment extends BrinerexFragment implements Observer
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Categories cached without their services would show loading rows and
+                        // never be fetched again, so none are kept.
+                        categories = null;
                     }
                     return categories;
                 }
 
                 @Override
                 protected void onPostExecute(List<DomainCategoryInfos> categories) {
-                    // A null result means the category request itself failed, so the cache is left
+                    // A null result means a request or the grouping failed, so the cache is left
                     // untouched. The adapter is refreshed either way.
                     if (categories != null) {
                         CurrentServices.getInstance().clearCategories();
