@@ -155,7 +155,9 @@ public class ConnexionFragment extends BrinerexFragment implements TextWatcher, 
         _mContext = getContext();
         _mLayoutInflater = inflater;
 
-        queue = Volley.newRequestQueue(_mContext);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(_mContext);
+        }
         auth0 = new Auth0(Utils.getAuth0ClientID(_mContext, Constants.MODE.CLIENT), Utils.getAuth0URL(_mContext));
         client = new AuthenticationAPIClient(auth0);
         preferences = _mContext.getSharedPreferences("brinerexPreferences", Context.MODE_PRIVATE);
@@ -700,8 +702,9 @@ public class ConnexionFragment extends BrinerexFragment implements TextWatcher, 
         if (contact.getAuthorizeNewsletter() == null) {
             if (payload.getUserMetadata() != null && payload.getUserMetadata().containsKey("newsletter")) {
                 contact.setAuthorizeNewsletter(((String)payload.getUserMetadata().get("newsletter")).equals("true"));
+            } else {
+                contact.setAuthorizeNewsletter(isNewsletter);
             }
-            contact.setAuthorizeNewsletter(isNewsletter);
         }
 
 
@@ -783,6 +786,7 @@ public class ConnexionFragment extends BrinerexFragment implements TextWatcher, 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toastLong(R.string.An_error_occured);
                             MainActivity.getInstance().hideLoading();
                         }
                     }
