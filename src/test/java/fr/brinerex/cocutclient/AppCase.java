@@ -23,6 +23,7 @@ import java.util.Set;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.Callable;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.scottyab.aescrypt.AESCrypt;
@@ -134,15 +135,27 @@ public abstract class AppCase {
                     done[0] = true;
                 }
             }.execute();
-            waitFor("the background work", () -> done[0] && restRequests().isEmpty());
+            waitFor("the background work", () -> done[0] && !restRequestsPending());
         } while (!field(AsyncTask.SERIAL_EXECUTOR, "mTasks", Collection.class).isEmpty()
                 || field(AsyncTask.SERIAL_EXECUTOR, "mActive", Object.class) != null);
     }
 
-    /** The requests of the REST client's asynchronous queue not yet delivered (none before its first call). */
-    private static Set<?> restRequests() {
+    /**
+     * Whether a request of the REST client's asynchronous queue is still to be delivered. Those that
+     * startServer cancelled are not: an answer an earlier test left on its main thread went with it,
+     * so such a request stays in the queue's set for good.
+     */
+    private static boolean restRequestsPending() {
         RequestQueue queue = field(null, "asyncQueue", RequestQueue.class);
-        return queue == null ? Collections.emptySet() : field(queue, "mCurrentRequests", Set.class);
+        Set<?> requests = queue == null ? Collections.emptySet() : field(queue, "mCurrentRequests", Set.class);
+        synchronized (requests) {
+            for (Object request : requests) {
+                if (!((Request<?>) request).isCanceled()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A private field of an object (of DefaultApi, static, when the object is null), read under the object's lock. */
