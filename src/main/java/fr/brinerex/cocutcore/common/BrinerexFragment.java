@@ -309,7 +309,7 @@ public abstract class BrinerexFragment extends Fragment implements Response.Erro
 
             // For a NEW job on brinerex_user_selection whose query is cached, the single start time
             // is replaced by a range ending at the query's end date.
-            if ((jobInfos.getStatus() == EnumJobStatus.NEW) && (jobInfos.getWorkflow().getId() == GlobalCustomWorkflow.EnumWorkflow.brinerex_user_selection) &&
+            if ((jobInfos.getStatus() == EnumJobStatus.NEW) && (jobInfos.getWorkflow() != null) && (jobInfos.getWorkflow().getId() == GlobalCustomWorkflow.EnumWorkflow.brinerex_user_selection) &&
                     (QueriesManager.getInstance().hasQuery(jobInfos.getQuery().getUuid()))) {
                 //display time range
                 QueryInfos queryInfos = QueriesManager.getInstance().getQuery(jobInfos.getQuery().getUuid(), _mContext, mode);
@@ -410,7 +410,7 @@ public abstract class BrinerexFragment extends Fragment implements Response.Erro
                                                         // is the local job cache updated; otherwise the
                                                         // generic error toast is shown.
                                                         if ((response != null) && (response.getUuid() != null)) {
-                                                            JobsManager.getInstance().updateJob(jobInfos.getUuid(), mode == Constants.MODE.CLIENT ? EnumJobStatus.USER_CANCELED : EnumJobStatus.PRO_REFUSED);
+                                                            JobsManager.getInstance().updateJob(jobInfos.getUuid(), mode == Constants.MODE.CLIENT ? EnumJobStatus.USER_CANCELED : EnumJobStatus.PRO_CANCELED);
                                                             toastLong(R.string.RDV_canceled);
                                                         } else {
                                                             toastLong(R.string.An_error_occured);

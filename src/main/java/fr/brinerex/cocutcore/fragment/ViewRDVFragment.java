@@ -301,7 +301,7 @@ public class ViewRDVFragment extends BrinerexFragment implements Observer {
                                             // Success is judged only by a returned uuid. In both
                                             // cases hideLoading then runs.
                                             if (response != null && response.getUuid() != null) {
-                                                JobsManager.getInstance().updateJob(jobInfos.getUuid(), mode == Constants.MODE.CLIENT ? EnumJobStatus.USER_CANCELED : EnumJobStatus.PRO_REFUSED);
+                                                JobsManager.getInstance().updateJob(jobInfos.getUuid(), mode == Constants.MODE.CLIENT ? EnumJobStatus.USER_CANCELED : EnumJobStatus.PRO_CANCELED);
                                                 toastLong(R.string.RDV_canceled);
                                             } else {
                                                 toastLong(R.string.An_error_occured);

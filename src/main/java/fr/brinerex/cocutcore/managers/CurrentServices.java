@@ -418,6 +418,7 @@ public class CurrentServices extends Observable {
                     servicesOrdonned.mapOrdered.get(domainCategoryInfos.getName()).stringBuilder.append("+ ");
                     servicesOrdonned.mapOrdered.get(domainCategoryInfos.getName()).stringBuilder.append(domainServiceInfos.getName());
                     String hairType = null;
+                    if (domainServiceInfos.getAttributes() != null && domainServiceInfos.getAttributes().get(HAIR_TYPE) != null)
                     switch ((String)domainServiceInfos.getAttributes().get(HAIR_TYPE))
                     {
                         case HAIR_TYPE_LONG :
@@ -478,6 +479,7 @@ public class CurrentServices extends Observable {
                     servicesOrdonned.mapOrdered.get(domainCategoryInfos.getName()).stringBuilder.append(domainServiceInfos.getName());
 
                     String hairType = null;
+                    if (domainServiceInfos.getAttributes() != null && domainServiceInfos.getAttributes().get(HAIR_TYPE) != null)
                     switch ((String) domainServiceInfos.getAttributes().get(HAIR_TYPE)) {
                         case HAIR_TYPE_LONG:
                             hairType = context.getString(R.string.Long_hair);

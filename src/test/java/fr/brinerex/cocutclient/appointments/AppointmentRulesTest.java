@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -17,12 +20,20 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
+import fr.brinerex.cocutclient.fragments.FinalizeQueryFragment;
 import fr.brinerex.cocutclient.fragments.HomeFragment;
 import fr.brinerex.cocutclient.fragments.RDVFragment;
+import fr.brinerex.cocutcore.common.Constants;
 import fr.brinerex.cocutcore.fragment.ViewRDVFragment;
+import fr.brinerex.cocutcore.managers.CurrentLocation;
+import fr.brinerex.cocutcore.managers.CurrentServices;
+import fr.brinerex.cocutcore.managers.JobsManager;
+import fr.brinerex.stub.Store;
+import io.swagger.client.model.EnumJobStatus;
 
 /** The rules the appointments rest on: which job falls in which tab, in which order, when cancelling is offered, what the waiting count counts. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -98,6 +109,79 @@ public class AppointmentRulesTest extends AppointmentsCase {
         assertFalse(cancelOffered(main, "accepted-past"));
         assertFalse(cancelOffered(main, "done-coming"));
         assertFalse(cancelOffered(main, "job-canceled"));
+    }
+
+    /** An appointment as the professionals' app shows it: the shared screen in a pro's mode, and the appointment dialog its lists open. */
+    public static class ProAppointment extends ViewRDVFragment {
+
+        static ProAppointment of(String job) {
+            ProAppointment screen = new ProAppointment();
+            screen.setArguments(ViewRDVFragment.newInstance(job, Constants.MODE.SALON).getArguments());
+            return screen;
+        }
+
+        /** Opens the appointment dialog for a job and returns it. */
+        AlertDialog dialog(String job) {
+            new ViewRDV(JobsManager.getInstance().getJob(job, getContext(), Constants.MODE.SALON), null, Constants.MODE.SALON).onClick(null);
+            return (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+    }
+
+    /** Confirms the warning a cancel button asks. */
+    private static void confirmCancel() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aProsCancellationIsKeptAsCanceledOnTheScreenAndInTheDialog() {
+        job("job-confirmed", "accepted", "USER_ACCEPTED", "brinerex_user_selection", 24 * 8);
+        job("job-confirmed", "accepted-2", "USER_ACCEPTED", "brinerex_user_selection", 24 * 9);
+        job("job-confirmed", "new-unset", "NEW", "no_workflow", 24 * 10).remove("workflow");
+        // a service of the catalogue with no hair type (the jobs' baskets hold it)
+        store.services.get("svc-w-blowdry").getAsJsonObject("attributes").remove("hair_type");
+        MainActivity main = startToHome();
+        // the appointments list fetches the jobs
+        drawer(main, R.id.nav_rdv);
+        waitFor("the jobs", () -> JobsManager.getInstance().getAllJobs().size() == store.jobs.size());
+
+        ProAppointment pro = ProAppointment.of("accepted");
+        main.setFragment(pro, true, true);
+        assertTrue(screen(main) instanceof ProAppointment);
+        main.findViewById(R.id.bottom_element_button).performClick();
+        confirmCancel();
+        waitFor("the cancellation", () -> "PRO_CANCELED".equals(Store.str(store.jobs.get("accepted"), "status")));
+        waitFor("the canceled status", () -> main.getString(R.string.Status_canceled).equals(((TextView) main.findViewById(R.id.viewrdv_status)).getText().toString()));
+
+        // a new job whose workflow is not set yet has its dialog too
+        AlertDialog unset = pro.dialog("new-unset");
+        assertEquals(main.getString(R.string.Status_new), ((TextView) unset.findViewById(R.id.rdv_child_status)).getText().toString());
+        unset.dismiss();
+
+        AlertDialog dialog = pro.dialog("accepted-2");
+        assertTrue(((TextView) dialog.findViewById(R.id.rdv_child_prestations)).getText().toString().contains("+ Blow-dry\n"));
+        dialog.findViewById(R.id.rdv_child_cancel).performClick();
+        confirmCancel();
+        waitFor("the cancellation", () -> "PRO_CANCELED".equals(Store.str(store.jobs.get("accepted-2"), "status")));
+        waitFor("the job canceled", () -> JobsManager.getInstance().getJob("accepted-2", main, Constants.MODE.SALON).getStatus() == EnumJobStatus.PRO_CANCELED);
+        assertEquals(main.getString(R.string.Status_canceled), ((TextView) pro.dialog("accepted-2").findViewById(R.id.rdv_child_status)).getText().toString());
+    }
+
+    /** A request made for a service that has no hair type lists it on the request screen. */
+    @Test
+    public void aRequestListsAServiceWithoutHairType() {
+        store.services.get("svc-w-blowdry").getAsJsonObject("attributes").remove("hair_type");
+        // far from every salon, so the search finds nothing and offers the request
+        CurrentLocation.getInstance().setCurrentLocation(50.6292, 3.0573);
+        CurrentLocation.getInstance().setHumanReadableLocation("Grand Place, Lille", null);
+        CurrentServices.getInstance().clearCurrentServices();
+        CurrentServices.getInstance().setCurrentServiceQuantity("svc-w-blowdry", 1);
+        appointment(1, 14, 0, 17, 0);
+        MainActivity main = startToHome();
+        main.findViewById(R.id.home_bottom).findViewById(R.id.bottom_element_button).performClick();
+        waitFor("the empty results", () -> main.findViewById(R.id.empty_text) != null && main.findViewById(R.id.empty_text).isShown());
+        main.findViewById(R.id.empty_text).performClick();
+        waitFor("the request", () -> screen(main) instanceof FinalizeQueryFragment);
+        assertTrue(text(main.findViewById(R.id.finalize_prestas)).contains("+ Blow-dry"));
     }
 
     @Test
