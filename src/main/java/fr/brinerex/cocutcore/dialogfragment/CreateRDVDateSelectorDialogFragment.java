@@ -63,8 +63,9 @@ public class CreateRDVDateSelectorDialogFragment extends DialogFragment implemen
         startMinute.setMaxValue(3);
         startMinute.setMinValue(0);
         // Minutes are floored to a quarter index. For example, 44 gives index 2, which is shown as
-        // "30".
+        // "30", and the local copy takes that shown minute.
         startMinute.setValue(currentRDV.get(Calendar.MINUTE)/15);
+        currentRDV.set(Calendar.MINUTE, startMinute.getValue()*15);
         startMinute.setWrapSelectorWheel(true);
 
         endHour.setDisplayedValues(getTabHours());
@@ -76,6 +77,7 @@ public class CreateRDVDateSelectorDialogFragment extends DialogFragment implemen
         endMinute.setMaxValue(3);
         endMinute.setMinValue(0);
         endMinute.setValue(endRDV.get(Calendar.MINUTE)/15);
+        endRDV.set(Calendar.MINUTE, endMinute.getValue()*15);
         endMinute.setWrapSelectorWheel(true);
 
         startHour.setOnValueChangedListener(this);

@@ -106,6 +106,21 @@ public class DateRangeDialogTest extends OrderCase {
         assertEquals(13 * 60 + 45, to.get(Calendar.HOUR_OF_DAY) * 60 + to.get(Calendar.MINUTE));
     }
 
+    /** Times off the quarter hour show on their quarter, and OK untouched keeps what was shown. */
+    @Test
+    public void okKeepsTheQuartersShownForTimesBetweenQuarters() {
+        appointment(1, 10, 20, 12, 50);
+        MainActivity main = startToHome();
+        View dialog = show(main);
+        assertEquals("15", value(dialog, R.id.date_selector_startminute));
+        assertEquals("45", value(dialog, R.id.date_selector_endminute));
+        ok(dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(15, CurrentDateTimeRDV.getInstance().getAppointment().get(Calendar.MINUTE));
+        assertEquals(45, CurrentDateTimeRDV.getInstance().getEndAppointment().get(Calendar.MINUTE));
+    }
+
     @Test
     public void okWaitsForAnEndAfterTheStartAndCancelKeepsTheAppointment() {
         MainActivity main = startToHome();
