@@ -10,6 +10,7 @@ import fr.brinerex.cocutcore.common.Utils;
 import io.swagger.client.api.DefaultApi;
 import io.swagger.client.model.UserInfos;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class UserInfosManager extends Observable {
     }
 
     public UserInfos getItem(int position) {
-        return position < 0 || position >= listUsers.size() ? null : listUsers.get(position);
+        return position < 0 || position >= listUsers.size() ? null : new ArrayList<>(listUsers.values()).get(position);
     }
 
     /**
@@ -102,11 +103,13 @@ public class UserInfosManager extends Observable {
     }
 
     /**
-     * An existing uuid is replaced. One notification covers the whole list, even an empty one.
+     * An existing uuid is replaced; a user without uuid is dropped, as in add. One notification
+     * covers the whole list, even an empty one.
      */
     public void addAll(List<UserInfos> newList) {
         for (UserInfos user : newList) {
-            listUsers.put(user.getUuid(), user);
+            if (user.getUuid() != null)
+                listUsers.put(user.getUuid(), user);
         }
         setChanged();
         notifyObservers();

@@ -21,10 +21,11 @@ import fr.brinerex.cocutcore.common.Utils;
 import fr.brinerex.cocutcore.managers.CompaniesManager;
 import fr.brinerex.cocutcore.managers.OfferManager;
 import fr.brinerex.cocutcore.managers.ProInCompanyManager;
+import fr.brinerex.cocutcore.managers.UserInfosManager;
 import fr.brinerex.stub.Store;
 import io.swagger.client.model.ProOfferInfos;
 
-/** Job 47: the professionals' app's library calls: active companies, a company's pros, a pro's offers. */
+/** Job 47: the professionals' app's library calls: active companies, a company's pros, a pro's offers; its clients. */
 public class LibraryManagersTest extends AppCase {
 
     private static final Constants.MODE MODE = Constants.MODE.SALON;
@@ -80,6 +81,19 @@ public class LibraryManagersTest extends AppCase {
         synchronized (store) {
             assertFalse(store.offers.containsKey(offer.getUuid()));
         }
+    }
+
+    /** A client asked for (hasUser fetches one not yet known) is then listed by uuid and by position. */
+    @Test
+    public void aClientFetchedIsListedByUuidAndByPosition() {
+        storeSession(store, "marie@example.com", null);
+        UserInfosManager users = UserInfosManager.getInstance();
+        users.clear();
+        assertFalse(users.hasUser("user-marie", Utils.getTokenAuth0(context)));
+        waitFor("the client", () -> users.getSize() == 1);
+        assertTrue(users.hasUser("user-marie", Utils.getTokenAuth0(context)));
+        assertEquals("user-marie", users.getItem("user-marie").getUuid());
+        assertSame(users.getItem("user-marie"), users.getItem(0));
     }
 
     /** Inès's short cut for women, as the pros' app fills it. */
