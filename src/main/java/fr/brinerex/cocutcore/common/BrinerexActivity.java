@@ -88,6 +88,7 @@ public abstract class BrinerexActivity extends AppCompatActivity implements Resp
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
