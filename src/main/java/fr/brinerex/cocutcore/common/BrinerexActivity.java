@@ -313,6 +313,7 @@ public abstract class BrinerexActivity extends AppCompatActivity implements Resp
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
 				error.printStackTrace();
+				toastLong(R.string.An_error_occured);
 			}
 		}
 	}
