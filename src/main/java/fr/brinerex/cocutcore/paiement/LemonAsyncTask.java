@@ -35,7 +35,7 @@ public abstract class LemonAsyncTask extends AsyncTask<String, Void, String> {
 			DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
 			// Only the first argument is sent; calling execute with none throws, which yields
 			// null.
-			wr.writeBytes(urls[0]);
+			wr.write(urls[0].getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 
