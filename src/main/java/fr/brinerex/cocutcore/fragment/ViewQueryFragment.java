@@ -150,11 +150,12 @@ public class ViewQueryFragment extends BrinerexFragment implements Observer {
         if (queryInfos.getCriteria().getGeoBased() != null) {
             if (queryInfos.getCriteria().getGeoBased().getAddress().getInfos() != null) {
                 address1.setText(queryInfos.getCriteria().getGeoBased().getAddress().getInfos().getCity());
+                address1.setVisibility(View.VISIBLE);
                 address2.setText(queryInfos.getCriteria().getGeoBased().getAddress().getInfos().getAddress1());
             } else if (queryInfos.getCriteria().getGeoBased().getAddress().getRaw() != null && !queryInfos.getCriteria().getGeoBased().getAddress().getRaw().isEmpty()) {
                 // We just show here the raw address.
                 address2.setText(queryInfos.getCriteria().getGeoBased().getAddress().getRaw());
-                // Nothing here sets this view back to visible.
+                // The structured branch above sets this view back to visible.
                 address1.setVisibility(View.GONE);
             }
         }

@@ -243,6 +243,7 @@ public class ViewRDVFragment extends BrinerexFragment implements Observer {
         if (jobInfos.getLocation() != null) {
             if (jobInfos.getLocation().getInfos() != null) {
                 address1.setText(jobInfos.getLocation().getInfos().getCity());
+                address1.setVisibility(View.VISIBLE);
                 address2.setText(jobInfos.getLocation().getInfos().getAddress1());
             } else if (jobInfos.getLocation().getRaw() != null && !jobInfos.getLocation().getRaw().isEmpty()) {
                 address2.setText(jobInfos.getLocation().getRaw());
@@ -358,7 +359,9 @@ public class ViewRDVFragment extends BrinerexFragment implements Observer {
             });
         } else {
             bottomElement.setVisibility(View.GONE);
-
+            timeImage.setVisibility(View.GONE);
+            timeZone.setOnClickListener(null);
+            timeZone.setClickable(false);
         }
 
         // Both the customer id and the source id are needed, because the card is looked up as a
