@@ -243,6 +243,7 @@ public class ViewRDVFragment extends BrinerexFragment implements Observer {
         if (jobInfos.getLocation() != null) {
             if (jobInfos.getLocation().getInfos() != null) {
                 address1.setText(jobInfos.getLocation().getInfos().getCity());
+                address1.setVisibility(View.VISIBLE);
                 address2.setText(jobInfos.getLocation().getInfos().getAddress1());
             } else if (jobInfos.getLocation().getRaw() != null && !jobInfos.getLocation().getRaw().isEmpty()) {
                 address2.setText(jobInfos.getLocation().getRaw());
@@ -301,7 +302,7 @@ public class ViewRDVFragment extends BrinerexFragment implements Observer {
                                             // Success is judged only by a returned uuid. In both
                                             // cases hideLoading then runs.
                                             if (response != null && response.getUuid() != null) {
-                                                JobsManager.getInstance().updateJob(jobInfos.getUuid(), mode == Constants.MODE.CLIENT ? EnumJobStatus.USER_CANCELED : EnumJobStatus.PRO_REFUSED);
+                                                JobsManager.getInstance().updateJob(jobInfos.getUuid(), mode == Constants.MODE.CLIENT ? EnumJobStatus.USER_CANCELED : EnumJobStatus.PRO_CANCELED);
                                                 toastLong(R.string.RDV_canceled);
                                             } else {
                                                 toastLong(R.string.An_error_occured);
@@ -358,7 +359,9 @@ public class ViewRDVFragment extends BrinerexFragment implements Observer {
             });
         } else {
             bottomElement.setVisibility(View.GONE);
-
+            timeImage.setVisibility(View.GONE);
+            timeZone.setOnClickListener(null);
+            timeZone.setClickable(false);
         }
 
         // Both the customer id and the source id are needed, because the card is looked up as a
