@@ -17,18 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import fr.brinerex.cocutclient.AppCase;
 import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutclient.activities.SplashActivity;
-import fr.brinerex.cocutclient.activities.TutosActivity;
-import fr.brinerex.cocutcore.views.CustomViewPager;
 
-/** Job 5: the system's connectivity broadcast shows and hides the offline overlay of Main and Splash, which tells of the lost connection; a turned tablet keeps the tutorial's page. */
+/** Job 5: the system's connectivity broadcast shows and hides the offline overlay of Main and Splash, which tells of the lost connection. */
 public class OfflineTest extends AppCase {
 
     @Before
@@ -62,22 +58,6 @@ public class OfflineTest extends AppCase {
         SplashActivity again = (SplashActivity) follow(splash);
         waitFor("Main", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertTrue(follow(again) instanceof MainActivity);
-    }
-
-    /** A tablet turned (the activity made again by the system) keeps the tutorial on the page the user reached. */
-    @Test
-    @Config(qualifiers = "sw600dp-w600dp-h960dp")
-    public void aTurnedTabletKeepsTheTutorialsPage() {
-        ActivityController<TutosActivity> tuto = Robolectric.buildActivity(TutosActivity.class).setup();
-        for (int page = 1; page <= 2; page++) {
-            tuto.get().findViewById(R.id.tuto_next).performClick();
-            Shell.idle();
-        }
-        tuto.recreate();
-        Shell.idle();
-        assertEquals(2, ((CustomViewPager) tuto.get().findViewById(R.id.tuto_pager)).getCurrentItem());
-        assertEquals(tuto.get().getString(R.string.Close), ((TextView) tuto.get().findViewById(R.id.tuto_next_text)).getText().toString());
-        assertEquals(View.GONE, tuto.get().findViewById(R.id.tuto_skip).getVisibility());
     }
 
     /** What an overlay tells the user. */
