@@ -143,9 +143,9 @@ public class FinalizeJobFragment extends BrinerexFragment implements Observer {
                     Utils.createFromFinalize = true;
                     MainActivity.getInstance().setFragment(ConnexionFragment.newInstance(), true, true);
                 } else {
-                    // errorMessage is set by updateUI: null only when a card is selected and not
-                    // expired. While it is set, the order is never sent and the message is shown
-                    // instead.
+                    // errorMessage is set by updateCB and updateUI: null only when a card is
+                    // selected and not expired. While it is set, the order is never sent and the
+                    // message is shown instead.
                     if (errorMessage != null) {
                         MainActivity.getInstance().snackbar(errorMessage, 4000);
                     } else {
@@ -181,7 +181,7 @@ public class FinalizeJobFragment extends BrinerexFragment implements Observer {
             _mView.findViewById(R.id.finalize_location_title_zone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.getInstance().setFragment(CompanyFragmentMap.newInstance(companyId), true, true);
+                    MainActivity.getInstance().setFragment(CompanyFragmentMap.newInstance(companyInfos.getUuid()), true, true);
                 }
             });
         } else {
@@ -355,6 +355,9 @@ public class FinalizeJobFragment extends BrinerexFragment implements Observer {
     }
 
     private void updateCB() {
+        // Until the fetch ends and updateUI has checked the card, no card counts as selected, so
+        // an order tapped meanwhile is not sent.
+        errorMessage = getString(R.string.No_card_snackbar);
         new AsyncTask<Void, Void, Customer>() {
             @Override
             protected Customer doInBackground(Void... params) {
@@ -407,10 +410,10 @@ public class FinalizeJobFragment extends BrinerexFragment implements Observer {
             toastLong(R.string.An_error_occured);
             MainActivity.getInstance().hideLoading();
         } else {
-            // Attaches the chosen card, the company's payment destination and the user's customer
-            // to the draft. This relies on companyId, the user and their payment infos all being
+            // Attaches the chosen card, the payment destination of the draft's company and the
+            // user's customer to the draft. This relies on the user and their payment infos being
             // present.
-            final JobInfos jobDraft = CurrentDraftJobManager.getInstance().setStripeInfos(Utils.currentCardId, CompaniesManager.getInstance().getCompany(companyId).getPaymentInfos().getStripeDestination(), userInfos.getPaymentInfos().getStripeCustomer());
+            final JobInfos jobDraft = CurrentDraftJobManager.getInstance().setStripeInfos(Utils.currentCardId, CompaniesManager.getInstance().getCompany(CurrentDraftJobManager.getInstance().getJobInfos().getCompany().getUuid()).getPaymentInfos().getStripeDestination(), userInfos.getPaymentInfos().getStripeCustomer());
             final DefaultApi defaultApi = new DefaultApi();
             defaultApi.setBasePath("https://api.hairbooking.example/v1");
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +63,26 @@ public class BookTest extends OrderCase {
         assertEquals(main.getString(R.string.Add_paiement_method), textOf(main, R.id.finalizejob_card_number));
         bottomButton(main.findViewById(R.id.finalize_bottom)).performClick();
         assertEquals(main.getString(R.string.No_card_snackbar), snackbar(main));
+    }
+
+    @Test
+    public void anOrderTappedWhileTheCardIsStillLoadingIsNotSent() {
+        final MainActivity main = startAsMarie();
+        searchAndOpen(main, "Salon Lumière");
+        // the phone is slow: the summary's card fetch waits until the user has tapped the order
+        CountDownLatch tapped = holdBackgroundWork();
+        try {
+            bottomButton(main.findViewById(R.id.pro_bottomelement)).performClick();
+            waitFor("the order summary", () -> screen(main) instanceof FinalizeJobFragment && !loading(main));
+            bottomButton(main.findViewById(R.id.finalize_bottom)).performClick();
+            assertEquals(main.getString(R.string.No_card_snackbar), snackbar(main));
+        } finally {
+            tapped.countDown();
+        }
+        afterBackgroundWork();
+        assertTrue(screen(main) instanceof FinalizeJobFragment);
+        assertEquals("DRAFT", Store.str(store.jobs.get(CurrentDraftJobManager.getInstance().getJobInfos().getUuid()), "status"));
+        assertEquals(main.getString(R.string.Add_paiement_method), textOf(main, R.id.finalizejob_card_number));
     }
 
     @Test
