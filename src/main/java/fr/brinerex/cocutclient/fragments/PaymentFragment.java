@@ -105,7 +105,12 @@ public class PaymentFragment extends BrinerexFragment {
             public void onClick(View v) {
                 Map<String, String> params = Utils.getLemonDefaultParams();
                 // This needs wallet infos already stored in SessionManager. They are fetched and
-                // stored further down when absent.
+                // stored further down when absent, so a tap before they arrive, or after their
+                // request failed, sends nothing.
+                if (SessionManager.getInstance().getWalletInfos() == null) {
+                    MainActivity.getInstance().snackbar(R.string.An_error_occured, 3000);
+                    return;
+                }
                 params.put("wallet",SessionManager.getInstance().getWalletInfos().WALLET.ID);
                 params.put("cardType", "0");
                 params.put("cardNumber","5017670000006700");
@@ -121,7 +126,7 @@ public class PaymentFragment extends BrinerexFragment {
                     protected void handleResult(String result) {
                         Gson gson = new Gson();
                         RegisterCardResponse resp = gson.fromJson(result,RegisterCardResponse.class);
-                        log(resp.toString());
+                        log(String.valueOf(resp));
                     }
                 }.execute(json);
             }
@@ -140,6 +145,11 @@ public class PaymentFragment extends BrinerexFragment {
                     log(result);
                     Gson gson = new Gson();
                     GetWalletInfosResponse resp = gson.fromJson(result, GetWalletInfosResponse.class);
+                    // A failed request (a null result, or an error answered without the wallet)
+                    // stores nothing.
+                    if (resp == null || resp.d == null || resp.d.WALLET == null) {
+                        return;
+                    }
                     log(resp.toString());
                     // The card registration button reads WALLET.ID from these stored infos.
                     SessionManager.getInstance().setWalletInfos(resp.d);

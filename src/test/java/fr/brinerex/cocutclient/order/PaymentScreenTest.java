@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 
 import fr.brinerex.cocutclient.R;
@@ -41,5 +43,25 @@ public class PaymentScreenTest extends OrderCase {
         View dialog = ((DialogFragment) payment.getChildFragmentManager().findFragmentByTag("displayCurrentServices")).getView();
         assertNotNull(text(dialog, "Women"));
         assertNotNull(text(dialog, "+ Cut\n+ Blow-dry\n"));
+    }
+
+    @Test
+    public void anAddCardTappedBeforeTheWalletHasArrivedSendsNothing() {
+        final MainActivity main = startAsMarie();
+        // the phone is slow: the wallet request waits until the user has tapped
+        CountDownLatch tapped = holdBackgroundWork();
+        final PaymentFragment payment;
+        try {
+            main.openPayment();
+            waitFor("the payment screen", () -> screen(main) instanceof PaymentFragment);
+            payment = (PaymentFragment) screen(main);
+            main.findViewById(R.id.payment_add_credit_card).performClick();
+            assertEquals(main.getString(R.string.An_error_occured), snackbar(main));
+        } finally {
+            tapped.countDown();
+        }
+        afterBackgroundWork();
+        assertSame(payment, screen(main));
+        assertNotNull(SessionManager.getInstance().getWalletInfos().WALLET.ID);
     }
 }
