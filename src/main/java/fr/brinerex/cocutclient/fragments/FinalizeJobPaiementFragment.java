@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.redmadrobot.inputmask.MaskedTextChangedListener;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.Token;
+import com.stripe.android.util.CardUtils;
 import com.stripe.android.view.CardInputWidget;
 import com.stripe.model.Card;
 import com.stripe.model.Customer;
@@ -177,7 +178,9 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
                     @Override
                     public void onTextChanged(boolean maskFilled, @NonNull String extractedValue) {
                         log(String.valueOf(maskFilled));
-                        if (maskFilled) {
+                        // A 15-digit American Express number is complete with the last slot empty.
+                        if (maskFilled || extractedValue.length() == CardUtils.LENGTH_AMERICAN_EXPRESS
+                                && com.stripe.android.model.Card.AMERICAN_EXPRESS.equals(CardUtils.getPossibleCardType(extractedValue))) {
                             cardNumberValue = extractedValue;
                             validateNewCard();
                         }
@@ -210,7 +213,7 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
         cardDate.setOnFocusChangeListener(listenerCardDate);
         cardCCV = (EditText) _mView.findViewById(R.id.finalize_card_add_cardCCV);
         MaskedTextChangedListener listenerCardCCV = new MaskedTextChangedListener(
-                "[000]",
+                "[0000]",
                 true,
                 cardCCV,
                 null,
@@ -218,7 +221,8 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
                     @Override
                     public void onTextChanged(boolean maskFilled, @NonNull String extractedValue) {
                         log(String.valueOf(maskFilled));
-                        if (maskFilled) {
+                        // Codes have 3 digits, or 4 on American Express cards.
+                        if (maskFilled || extractedValue.length() == 3) {
                             cardCCVValue = extractedValue;
                             validateNewCard();
                         }
@@ -287,9 +291,9 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
 
             MainActivity.getInstance().showLoading();
 
-            new AsyncTask<com.stripe.android.model.Card, Void, Void>() {
+            new AsyncTask<com.stripe.android.model.Card, Void, Exception>() {
                 @Override
-                protected Void doInBackground(com.stripe.android.model.Card... params) {
+                protected Exception doInBackground(com.stripe.android.model.Card... params) {
                     try {
 
                         String uuid = userInfos.getPaymentInfos().getStripeCustomer().getUuid();
@@ -305,13 +309,22 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return e;
                     }
 
                     return null;
                 }
 
                 @Override
-                protected void onPostExecute(Void aVoid) {
+                protected void onPostExecute(Exception error) {
+                    // A refused card or a failed request keeps the form, with the card error
+                    // Stripe gives (e.g. a declined card) or a generic one.
+                    if (error != null) {
+                        MainActivity.getInstance().hideLoading();
+                        MainActivity.getInstance().snackbar(error instanceof com.stripe.exception.CardException
+                                ? error.getMessage() : _mContext.getString(R.string.An_error_occured), 3000);
+                        return;
+                    }
                     updateCB();
                     showCards();
                     MainActivity.getInstance().hideLoading();
@@ -519,12 +532,19 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The cards as they now stand are unknown: the list shown is kept.
+                    newList = null;
                 }
                 return newList;
             }
 
             @Override
             protected void onPostExecute(List<Card> newList) {
+                if (newList == null) {
+                    MainActivity.getInstance().hideLoading();
+                    MainActivity.getInstance().snackbar(R.string.An_error_occured, 3000);
+                    return;
+                }
 
                 cards.clear();
                 cards.addAll(newList);

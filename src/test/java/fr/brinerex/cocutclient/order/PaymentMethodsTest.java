@@ -31,6 +31,7 @@ import fr.brinerex.cocutcore.managers.CurrentDraftJobManager;
 import fr.brinerex.cocutcore.managers.JobsManager;
 import fr.brinerex.stub.Billing;
 import fr.brinerex.stub.Store;
+import fr.brinerex.stub.StubServer;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -84,7 +85,8 @@ public class PaymentMethodsTest extends OrderCase {
         addCard(main);
 
         assertEquals(0, customer().getAsJsonObject("sources").getAsJsonArray("data").size());
-        assertEquals(0, shown(main));
+        assertEquals("Your card was declined.", snackbar(main));
+        assertEquals(1, shown(main));
         assertEquals(0, cards(main).getAdapter().getCount());
         assertNull(Utils.currentCardId);
         main.onBackPressed();
@@ -129,6 +131,42 @@ public class PaymentMethodsTest extends OrderCase {
         assertEquals("03/31", date.getText().toString());
         assertEquals("321", cvc.getText().toString());
         assertEquals(View.GONE, errorNumber.getVisibility());
+    }
+
+    @Test
+    public void inPaidModeAnAmericanExpressCardWithItsFourDigitCodeIsAdded() {
+        Billing.paid = true;
+        final MainActivity main = openPaymentMethods();
+
+        type(main, "378282246310005", "1230", "1234");
+        assertEquals("3782 8224 6310 005", textOf(main, R.id.finalize_card_add_cardNumber));
+        assertEquals("1234", textOf(main, R.id.finalize_card_add_cardCCV));
+        assertEquals(View.GONE, main.findViewById(R.id.finalize_card_add_errornumber).getVisibility());
+        addCard(main);
+        waitFor("the card listed", () -> cards(main).getAdapter().getCount() == 1 && cards(main).getChildCount() == 1);
+        assertNotNull(text(cards(main), "**** **** **** 0005"));
+        assertEquals("American Express", Store.str(customer().getAsJsonObject("sources").getAsJsonArray("data").get(0).getAsJsonObject(), "brand"));
+    }
+
+    @Test
+    public void aDeleteCutOffByTheNetworkKeepsTheCardListed() {
+        Billing.paid = true;
+        final MainActivity main = openPaymentMethods();
+        type(main, "4242424242424242", "1230", "123");
+        addCard(main);
+        waitFor("the card listed", () -> cards(main).getAdapter().getCount() == 1 && cards(main).getChildCount() == 1);
+
+        StubServer.stop();
+        try {
+            cards(main).getChildAt(0).findViewById(R.id.utils_line_card_delete).performClick();
+            afterBackgroundWork();
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(main.getString(R.string.An_error_occured), snackbar(main));
+        assertEquals(0, shown(main));
+        assertEquals(1, cards(main).getAdapter().getCount());
+        assertEquals(1, customer().getAsJsonObject("sources").getAsJsonArray("data").size());
     }
 
     @Test
