@@ -175,15 +175,15 @@ public class FinalizeJobPromoFragment extends BrinerexFragment {
                     } catch (final Exception e) {
                         e.printStackTrace();
                         // doInBackground runs off the main thread, so the error views are changed
-                        // through runOnUiThread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // through runOnUiThread. The screen may have been closed meanwhile, which
+                        // leaves getActivity() null, so the main activity runs it.
+                        MainActivity.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 error.setVisibility(View.VISIBLE);
                                 try {
                                     // Only a VolleyError with a response body selects a specific
-                                    // message. Any other exception lands in the empty catch, and
-                                    // the text keeps whatever it held before it is made visible.
+                                    // message. Any other exception gets the generic error text.
                                     VolleyError v = (VolleyError) e;
                                     String errorGot = new String(v.networkResponse.data);
                                     log(errorGot);
@@ -195,6 +195,7 @@ public class FinalizeJobPromoFragment extends BrinerexFragment {
                                         errorText.setText(R.string.Error_promo_invalid);
                                     }
                                 } catch (Exception et) {
+                                    errorText.setText(R.string.An_error_occured);
                                 }
                                 errorText.setVisibility(View.VISIBLE);
                             }
@@ -209,7 +210,11 @@ public class FinalizeJobPromoFragment extends BrinerexFragment {
                     // been posted. Loading is hidden in both cases.
                     if (jobInfos!=null) {
                         CurrentDraftJobManager.getInstance().setJobInfos(jobInfos);
-                        closeFragment();
+                        // Once the user has closed the screen, popping again would close the
+                        // screen under it.
+                        if (isAdded()) {
+                            closeFragment();
+                        }
                     } else {
                         log("error in create promo " + currentCodePromo);
                     }

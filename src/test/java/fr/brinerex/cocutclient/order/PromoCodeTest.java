@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 
 import fr.brinerex.cocutclient.R;
@@ -54,6 +58,29 @@ public class PromoCodeTest extends OrderCase {
         assertEquals(1, store.jobs.get(uuid).getAsJsonArray("promotions").size());
         assertEquals("28.80 €", textOf(main, R.id.finalize_price));
         assertNotNull(text(main.findViewById(R.id.finalizejob_promo_list), "WELCOME10"));
+    }
+
+    @Test
+    public void closedWhileAnUnknownCodeIsCheckedTheAppGoesOnOnTheSummary() {
+        final MainActivity main = promoScreen();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // the server answers only once the user has closed the screen
+            synchronized (store) {
+                ((TextView) main.findViewById(R.id.promo_editText)).setText("NOSUCHCODE");
+                bottomButton(main.findViewById(R.id.promo_apply)).performClick();
+                main.onBackPressed();
+                waitFor("the summary", () -> screen(main) instanceof FinalizeJobFragment);
+            }
+            afterBackgroundWork();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertTrue(screen(main) instanceof FinalizeJobFragment);
+        assertEquals("32 €", textOf(main, R.id.finalize_price));
     }
 
     @Test
