@@ -40,6 +40,12 @@ class Api {
                 return found(store.users.get(p[2]));
             case "PUT users/*": {
                 JsonObject user = req.json();
+                for (JsonObject other : store.users.values()) { // an email is one user's
+                    if (!p[2].equals(Store.str(other, "uuid")) && Store.str(user, "contact.email") != null
+                            && Store.str(user, "contact.email").equalsIgnoreCase(Store.str(other, "contact.email"))) {
+                        return error(409, "conflict", "Email already used by another user");
+                    }
+                }
                 user.addProperty("uuid", p[2]);
                 store.users.put(p[2], user);
                 return Res.json(200, Store.ref(p[2]));

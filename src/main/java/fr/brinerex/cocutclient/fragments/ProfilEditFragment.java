@@ -387,6 +387,7 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
                                             public_id = (String) uploadResult.get("public_id");
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            toastLong(R.string.An_error_occured);
                                         }
 
                                         return null;
@@ -424,8 +425,9 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
             }
         });
 
-        // setText calls in updateProfil also fire this watcher. So with a contact present, every
-        // refresh sets hasChanged and clears emailVerified, not only user typing.
+        // setText calls in updateProfil also fire this watcher, so every refresh sets hasChanged.
+        // The typed mail is kept in the copy, which updateProfil writes back, and only a mail
+        // that differs from it clears emailVerified.
         mail.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -434,8 +436,10 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
                 // The warning is only a hint and does not block anything. Invalid email is
                 // rejected in onFirstRightIconClick.
                 alertWarning.setVisibility(Utils.validateEmail(s.toString()) ? View.INVISIBLE : View.VISIBLE);
-                if (userInfos.getContact() != null)
+                if (userInfos.getContact() != null && !s.toString().equals(userInfos.getContact().getEmail())) {
                     userInfos.getContact().setEmailVerified(false);
+                    userInfos.getContact().setEmail(s.toString());
+                }
             }
         });
 
@@ -443,6 +447,9 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
+                // Kept in the copy as typed, since updateProfil writes the copy's phone back.
+                if (userInfos.getContact() != null)
+                    userInfos.getContact().setPhone(s.toString());
             }
         });
 
@@ -876,6 +883,14 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
                     // Move the uploaded image from the temp folder to the avatar folder
                     if (avatarFile != null && public_id != null) {
                         try {
+                            // Example: "user_temp/abc" becomes "user_avatar/abc". A failure in
+                            // this block (an IOException, or the image host's error, which the
+                            // SDK throws as a RuntimeException) skips the rest of the move, but
+                            // updateUser still runs. The previous image is destroyed only once
+                            // the new one is in place.
+                            String newPublicId = public_id.replace("user_temp", "user_avatar");
+                            cloudinary.uploader().rename(public_id, newPublicId, ObjectUtils.emptyMap());
+
                             // Shared defaults have "default" in their uuid and are never
                             // destroyed. Only a user's own previous image is deleted.
                             if (userInfos.getAvatar() != null
@@ -883,16 +898,14 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
                                     && !userInfos.getAvatar().getUuid().contains("default"))
                                 cloudinary.uploader().destroy(userInfos.getAvatar().getUuid(), ObjectUtils.emptyMap());
 
-                            // Example: "user_temp/abc" becomes "user_avatar/abc". An IOException
-                            // in this block skips the rest of the move, but updateUser still runs.
-                            String newPublicId = public_id.replace("user_temp", "user_avatar");
-                            cloudinary.uploader().rename(public_id, newPublicId, ObjectUtils.emptyMap());
-
                             GlobalCustomImage newAvatar = new GlobalCustomImage();
                             newAvatar.setUuid(newPublicId);
                             newAvatar.setType(GlobalCustomImage.TypeEnum.CLOUDINARY);
                             userInfos.setAvatar(newAvatar);
-                        } catch (IOException e) {
+                            // Moved: a save again after a failed update neither moves it again
+                            // nor destroys it as the previous image.
+                            public_id = null;
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -87,6 +87,27 @@ public class EditProfileTest extends AccountCase {
         return Uri.fromFile(file);
     }
 
+    /** The avatar tapped, the photo picked in the gallery and cropped: its upload to the image host's temp folder. */
+    private static String uploadAvatar(final MainActivity main, View screen, Uri photo) {
+        click(screen, R.id.profil_edit_avatar);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pickimage_from_library);
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent cropping = shadowOf(main).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        crop.findViewById(android.R.id.button1).performClick();
+        shadowOf(main).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor("the upload", new Callable<Boolean>() {
+            public Boolean call() {
+                return !Images.files.isEmpty() && main.findViewById(R.id.main_loading).getVisibility() == View.GONE;
+            }
+        });
+        String temp = Images.files.keySet().iterator().next();
+        assertTrue(temp, temp.startsWith("user_temp/"));
+        return temp;
+    }
+
     @Test
     public void editsEachFieldUploadsTheCroppedAvatarAndSaves() throws Exception {
         Uri photo = galleryPhoto();
@@ -133,22 +154,7 @@ public class EditProfileTest extends AccountCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Place Bellecour, 69002 Lyon, France", address.getText().toString());
 
-        click(screen, R.id.profil_edit_avatar);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pickimage_from_library);
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent cropping = shadowOf(main).getNextStartedActivity();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
-        crop.findViewById(android.R.id.button1).performClick();
-        shadowOf(main).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        waitFor("the upload", new Callable<Boolean>() {
-            public Boolean call() {
-                return !Images.files.isEmpty() && main.findViewById(R.id.main_loading).getVisibility() == View.GONE;
-            }
-        });
-        String temp = Images.files.keySet().iterator().next();
-        assertTrue(temp, temp.startsWith("user_temp/"));
+        String temp = uploadAvatar(main, screen, photo);
 
         save(main);
         final View profile = waitForScreen(main, ProfilFragment.class).getView();
@@ -196,5 +202,54 @@ public class EditProfileTest extends AccountCase {
         waitForScreen(main, ProfilFragment.class);
         assertEquals("marie.dupont@example.com", Store.str(store.users.get("user-marie"), "contact.email"));
         assertEquals("0612345679", Store.str(store.users.get("user-marie"), "contact.phone"));
+    }
+
+    @Test
+    public void savedWithTheMailUntouchedTheMailStaysVerifiedAndTheTypedPhoneIsKept() {
+        storeSession(store, "marie@example.com", "marie1234");
+        MainActivity main = startToHome();
+        View screen = edit(main);
+
+        type(screen, R.id.profil_edit_phone, "0698765432");
+        click(screen, R.id.profil_edit_birthday);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 2, 5);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0698765432", shownText(screen, R.id.profil_edit_phone));
+        save(main);
+        waitForScreen(main, ProfilFragment.class);
+
+        JsonObject user = store.users.get("user-marie");
+        assertEquals("marie@example.com", Store.str(user, "contact.email"));
+        assertTrue(Store.get(user, "contact.emailVerified").getAsBoolean());
+        assertEquals("0698765432", Store.str(user, "contact.phone"));
+    }
+
+    @Test
+    public void aSaveRefusedByTheServerThenMadeAgainKeepsTheNewAvatar() throws Exception {
+        Uri photo = galleryPhoto();
+        storeSession(store, "marie@example.com", "marie1234");
+        final MainActivity main = startToHome();
+        View screen = edit(main);
+        String temp = uploadAvatar(main, screen, photo);
+
+        // another account's mail: the server refuses the update, the screen stays for a new try
+        type(screen, R.id.profil_edit_mail, "paul@example.com");
+        save(main);
+        waitFor("the refused save", new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.main_loading).getVisibility() == View.GONE;
+            }
+        });
+        assertTrue(shown(main) instanceof ProfilEditFragment);
+        assertEquals("marie@example.com", Store.str(store.users.get("user-marie"), "contact.email"));
+
+        type(screen, R.id.profil_edit_mail, "marie@example.com");
+        save(main);
+        waitForScreen(main, ProfilFragment.class);
+        String avatar = Store.str(store.users.get("user-marie"), "avatar.uuid");
+        assertEquals(temp.replace("user_temp/", "user_avatar/"), avatar);
+        assertNotNull(Images.files.get(avatar));
     }
 }
