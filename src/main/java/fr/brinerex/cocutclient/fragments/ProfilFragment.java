@@ -132,11 +132,12 @@ public class ProfilFragment extends BrinerexFragment implements Observer {
 			presentation.setVisibility(presentation.getText().length() == 0 ? View.GONE : View.VISIBLE); //hide if empty
 
             // The address is shown only when the whole locations/home/infos chain is present. Its
-            // hint is cleared then, and it is set as a prompt otherwise.
+            // hint is cleared then; otherwise the text is cleared and the hint set as a prompt.
             if(infos.getLocations() != null && infos.getLocations().getHome() != null && infos.getLocations().getHome().getInfos() != null) {
                 address.setText(Utils.formatLocation(infos.getLocations().getHome().getInfos(), true));
                 address.setHint(null);
             }else{
+                address.setText(null);
                 address.setHint(getString(R.string.Your_address));
             }
 

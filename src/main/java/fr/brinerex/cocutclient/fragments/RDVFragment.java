@@ -218,20 +218,20 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                     @Override
                     public int compare(final WaitingObject o1, final WaitingObject o2) {
                         // Sorts waiting rows by ascending start time. A job uses its own date and
-                        // a query uses the start of its time-based criteria. A row holding neither
-                        // keeps 0.
+                        // a query uses the start of its time-based criteria. A row holding neither,
+                        // or a query without time-based criteria, keeps 0.
                         int i = 0;
                         try {
                             int timestamp1 = 0;
                             if (o1.jobInfos != null) {
                                 timestamp1 = o1.jobInfos.getDate().getTimestamp();
-                            } else if (o1.queryCreationInfos != null) {
+                            } else if (o1.queryCreationInfos != null && o1.queryCreationInfos.getCriteria().getTimeBased() != null) {
                                 timestamp1 = o1.queryCreationInfos.getCriteria().getTimeBased().getStartDate().getTimestamp();
                             }
                             int timestamp2 = 0;
                             if (o2.jobInfos != null) {
                                 timestamp2 = o2.jobInfos.getDate().getTimestamp();
-                            } else if (o2.queryCreationInfos != null) {
+                            } else if (o2.queryCreationInfos != null && o2.queryCreationInfos.getCriteria().getTimeBased() != null) {
                                 timestamp2 = o2.queryCreationInfos.getCriteria().getTimeBased().getStartDate().getTimestamp();
                             }
                             i = timestamp1 - timestamp2;

@@ -166,13 +166,16 @@ public class SettingsFragment extends BrinerexFragment {
                 holder.container.setOnClickListener(null);
             }
 
-            // A 0 resource id skips the setter, so the view keeps its current content.
+            // A 0 text id skips the setter, so the view keeps its current text. A 0 image id
+            // clears the icon a recycled row may still show.
             if (child.text != 0) {
                 holder.textView.setText(child.text);
             }
 
             if (child.image != 0) {
                 holder.imageView.setImageResource(child.image);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
 
             // The filter is also cleared explicitly, because a recycled icon would otherwise stay
