@@ -211,11 +211,7 @@ public class EditProfileTest extends AccountCase {
         View screen = edit(main);
 
         type(screen, R.id.profil_edit_phone, "0698765432");
-        click(screen, R.id.profil_edit_birthday);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1990, 2, 5);
-        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioRealButtonGroup) screen.findViewById(R.id.profil_edit_gender)).getRadioRealButtons().get(1).performClick();
         assertEquals("0698765432", shownText(screen, R.id.profil_edit_phone));
         save(main);
         waitForScreen(main, ProfilFragment.class);

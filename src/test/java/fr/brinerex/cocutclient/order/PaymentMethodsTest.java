@@ -60,6 +60,12 @@ public class PaymentMethodsTest extends OrderCase {
         waitFor("the card added", () -> !loading(main));
     }
 
+    /** A card added in paid mode: listed once the cards are fetched again. */
+    private static void addListedCard(final MainActivity main) {
+        addCard(main);
+        waitFor("the card listed", () -> cards(main).getAdapter().getCount() == 1 && cards(main).getChildCount() == 1);
+    }
+
     private static int shown(Activity main) {
         return ((ViewFlipper) main.findViewById(R.id.paiement_add_viewFlipper)).getDisplayedChild();
     }
@@ -142,8 +148,7 @@ public class PaymentMethodsTest extends OrderCase {
         assertEquals("3782 8224 6310 005", textOf(main, R.id.finalize_card_add_cardNumber));
         assertEquals("1234", textOf(main, R.id.finalize_card_add_cardCCV));
         assertEquals(View.GONE, main.findViewById(R.id.finalize_card_add_errornumber).getVisibility());
-        addCard(main);
-        waitFor("the card listed", () -> cards(main).getAdapter().getCount() == 1 && cards(main).getChildCount() == 1);
+        addListedCard(main);
         assertNotNull(text(cards(main), "**** **** **** 0005"));
         assertEquals("American Express", Store.str(customer().getAsJsonObject("sources").getAsJsonArray("data").get(0).getAsJsonObject(), "brand"));
     }
@@ -153,8 +158,7 @@ public class PaymentMethodsTest extends OrderCase {
         Billing.paid = true;
         final MainActivity main = openPaymentMethods();
         type(main, "4242424242424242", "1230", "123");
-        addCard(main);
-        waitFor("the card listed", () -> cards(main).getAdapter().getCount() == 1 && cards(main).getChildCount() == 1);
+        addListedCard(main);
 
         StubServer.stop();
         try {
@@ -175,8 +179,7 @@ public class PaymentMethodsTest extends OrderCase {
         final MainActivity main = openPaymentMethods();
 
         type(main, "4242424242424242", "1230", "123");
-        addCard(main);
-        waitFor("the card listed", () -> cards(main).getAdapter().getCount() == 1 && cards(main).getChildCount() == 1);
+        addListedCard(main);
         assertEquals(0, shown(main));
         assertEquals(1, customer().getAsJsonObject("sources").getAsJsonArray("data").size());
         assertNotNull(text(cards(main), "**** **** **** 4242"));
@@ -187,8 +190,7 @@ public class PaymentMethodsTest extends OrderCase {
         assertEquals(1, shown(main));
 
         type(main, "5555555555554444", "1230", "123");
-        addCard(main);
-        waitFor("the card listed", () -> cards(main).getAdapter().getCount() == 1 && cards(main).getChildCount() == 1);
+        addListedCard(main);
         String card = Utils.currentCardId;
         assertNotNull(card);
         cards(main).performItemClick(cards(main).getChildAt(0), 0, 0);
