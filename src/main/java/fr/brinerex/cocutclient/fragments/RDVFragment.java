@@ -677,7 +677,7 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                                     viewHolderGroup.nameImage.setImageURI(Uri.parse(Utils.getCloudinaryURI(_mContext, CompaniesManager.getInstance().getCompanyImage(jobInfos.getCompany().getUuid(), _mContext, Constants.MODE.CLIENT), false, Constants.CLOUDINARY_SIZE.SMALL)));
 
                                     QueryInfos queryInfos = QueriesManager.getInstance().getQuery(jobInfos.getQuery().getUuid(), _mContext, Constants.MODE.CLIENT);
-                                    if (queryInfos != null) {
+                                    if (queryInfos != null && queryInfos.getCriteria().getTimeBased() != null) {
                                         // For this workflow calendarStart is overwritten with the
                                         // query's window. The date line keeps the job date already
                                         // set above, while the time line shows the query's start
@@ -691,8 +691,9 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                                         final String string1 = getString(R.string.between_x_and_y, start, end);
                                         viewHolderGroup.time.setText(string + "\n" + string1);
                                     } else {
-                                        // The query is not available locally, so the time text is
-                                        // cleared rather than left from a recycled row.
+                                        // The query is not available locally, or asked for any
+                                        // time, so the time text is cleared rather than left from
+                                        // a recycled row.
                                         viewHolderGroup.time.setText("");
                                     }
                                     break;

@@ -307,16 +307,18 @@ public abstract class BrinerexFragment extends Fragment implements Response.Erro
         time.setText(getString(R.string.at_x, timeDebut));
 
 
-            // For a NEW job on brinerex_user_selection whose query is cached, the single start time
-            // is replaced by a range ending at the query's end date.
+            // For a NEW job on brinerex_user_selection whose query is cached and has a time window,
+            // the single start time is replaced by a range ending at the query's end date.
             if ((jobInfos.getStatus() == EnumJobStatus.NEW) && (jobInfos.getWorkflow() != null) && (jobInfos.getWorkflow().getId() == GlobalCustomWorkflow.EnumWorkflow.brinerex_user_selection) &&
                     (QueriesManager.getInstance().hasQuery(jobInfos.getQuery().getUuid()))) {
                 //display time range
                 QueryInfos queryInfos = QueriesManager.getInstance().getQuery(jobInfos.getQuery().getUuid(), _mContext, mode);
-                Calendar calendarEnd = Calendar.getInstance();
-                calendarEnd.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getEndDate().getTimestamp()));
-                String timeFin = Utils.formatHour(calendarEnd);
-                time.setText(getString(R.string.between_x_and_y, timeDebut, timeFin));
+                if (queryInfos.getCriteria().getTimeBased() != null) {
+                    Calendar calendarEnd = Calendar.getInstance();
+                    calendarEnd.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getEndDate().getTimestamp()));
+                    String timeFin = Utils.formatHour(calendarEnd);
+                    time.setText(getString(R.string.between_x_and_y, timeDebut, timeFin));
+                }
             }
 
             //write services and address

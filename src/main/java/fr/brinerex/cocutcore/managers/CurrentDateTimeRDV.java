@@ -152,6 +152,8 @@ public class CurrentDateTimeRDV extends Observable {
         // within the day.
         setEndAppointment(this.appointment);
         setEndTime(getAppointment().get(Calendar.HOUR_OF_DAY) + 2, getAppointment().get(Calendar.MINUTE));
+        // The setters above clear the flag; the default slot stands for any time.
+        this.isAnytime = true;
         setChanged();
         notifyObservers();
     }

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -28,10 +29,12 @@ import fr.brinerex.cocutclient.fragments.FinalizeQueryFragment;
 import fr.brinerex.cocutclient.fragments.HomeFragment;
 import fr.brinerex.cocutclient.fragments.RDVFragment;
 import fr.brinerex.cocutcore.common.Constants;
+import fr.brinerex.cocutcore.common.Utils;
 import fr.brinerex.cocutcore.fragment.ViewRDVFragment;
 import fr.brinerex.cocutcore.managers.CurrentLocation;
 import fr.brinerex.cocutcore.managers.CurrentServices;
 import fr.brinerex.cocutcore.managers.JobsManager;
+import fr.brinerex.cocutcore.managers.QueriesManager;
 import fr.brinerex.stub.Store;
 import io.swagger.client.model.EnumJobStatus;
 
@@ -164,6 +167,28 @@ public class AppointmentRulesTest extends AppointmentsCase {
         waitFor("the cancellation", () -> "PRO_CANCELED".equals(Store.str(store.jobs.get("accepted-2"), "status")));
         waitFor("the job canceled", () -> JobsManager.getInstance().getJob("accepted-2", main, Constants.MODE.SALON).getStatus() == EnumJobStatus.PRO_CANCELED);
         assertEquals(main.getString(R.string.Status_canceled), ((TextView) pro.dialog("accepted-2").findViewById(R.id.rdv_child_status)).getText().toString());
+    }
+
+    /** A selection sent for any time (its query has no time window) shows in the waiting tab, and in the appointment dialog, at its own time. */
+    @Test
+    public void aSelectionForAnyTimeShowsWithoutTheQuerysWindow() {
+        JsonObject query = store.queries.get("query-search-1").deepCopy();
+        query.addProperty("uuid", "query-anytime");
+        query.getAsJsonObject("criteria").remove("timeBased");
+        store.queries.put("query-anytime", query);
+        job("job-confirmed", "new-anytime", "NEW", "brinerex_user_selection", 24 * 10).getAsJsonObject("query").addProperty("uuid", "query-anytime");
+        MainActivity main = startToHome();
+        drawer(main, R.id.nav_rdv);
+        tab(main, 1, day("new-anytime"));
+        waitFor("the query", () -> QueriesManager.getInstance().hasQuery("query-anytime"));
+        assertTrue(text(row(main, day("new-anytime"))).startsWith(day("new-anytime")));
+
+        ProAppointment pro = ProAppointment.of("new-anytime");
+        main.setFragment(pro, true, true);
+        screen(main);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(store.jobs.get("new-anytime").getAsJsonObject("date").get("timestamp").getAsLong() * 1000);
+        assertEquals(main.getString(R.string.at_x, Utils.formatHour(start)), ((TextView) pro.dialog("new-anytime").findViewById(R.id.rdv_child_time)).getText().toString());
     }
 
     /** A request made for a service that has no hair type lists it on the request screen. */

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -101,5 +104,29 @@ public class HomeTest extends BookingCase {
         settle();
         assertEquals(3, services.getCurrentServicesQuantity());
         assertTrue(button(home, R.id.home_bottom).isEnabled());
+    }
+
+    /** Rule: the default slot (a first start's) stands for any time: no services' time exceeds it, and the search asks for no time. */
+    @Test
+    public void theDefaultSlotIsAnyTime() {
+        MainActivity main = startToHome();
+        HomeFragment home = screen(main, HomeFragment.class);
+        LocationManager.getInstance(main).putLocation(48.8556, 2.3593, "10 Rue de Rivoli", null);
+        CurrentLocation.getInstance().setCurrentLocation(48.8556, 2.3593);
+        CurrentDateTimeRDV.getInstance().setAnytime();
+        CurrentServices services = CurrentServices.getInstance();
+        services.setCurrentServiceQuantity("svc-w-cut-short", 2);
+        services.setCurrentServiceQuantity("svc-w-colour-short", 1);
+        services.setCurrentServiceQuantity("svc-w-blowdry", 1);
+        settle();
+        assertTrue(button(home, R.id.home_bottom).isEnabled());
+        int seeded = store.queries.size();
+        press(home, R.id.home_bottom);
+        SearchTest.results(main);
+        synchronized (store) {
+            JsonObject query = new ArrayList<>(store.queries.values()).get(seeded);
+            assertFalse(query.getAsJsonObject("criteria").has("timeBased"));
+            assertTrue(query.getAsJsonObject("criteria").has("geoBased"));
+        }
     }
 }
