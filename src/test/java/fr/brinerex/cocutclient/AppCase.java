@@ -22,6 +22,7 @@ import java.util.Observable;
 import java.util.Set;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -138,6 +139,19 @@ public abstract class AppCase {
             waitFor("the background work", () -> done[0] && !restRequestsPending());
         } while (!field(AsyncTask.SERIAL_EXECUTOR, "mTasks", Collection.class).isEmpty()
                 || field(AsyncTask.SERIAL_EXECUTOR, "mActive", Object.class) != null);
+    }
+
+    /** A slow phone: the app's background tasks (run one at a time) wait until the latch returned is counted down. */
+    protected static CountDownLatch holdBackgroundWork() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return latch;
     }
 
     /**

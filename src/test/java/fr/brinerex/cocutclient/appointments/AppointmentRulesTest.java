@@ -172,10 +172,7 @@ public class AppointmentRulesTest extends AppointmentsCase {
     /** A selection sent for any time (its query has no time window) shows in the waiting tab, and in the appointment dialog, at its own time. */
     @Test
     public void aSelectionForAnyTimeShowsWithoutTheQuerysWindow() {
-        JsonObject query = store.queries.get("query-search-1").deepCopy();
-        query.addProperty("uuid", "query-anytime");
-        query.getAsJsonObject("criteria").remove("timeBased");
-        store.queries.put("query-anytime", query);
+        anytimeQuery("query-search-1");
         job("job-confirmed", "new-anytime", "NEW", "brinerex_user_selection", 24 * 10).getAsJsonObject("query").addProperty("uuid", "query-anytime");
         MainActivity main = startToHome();
         drawer(main, R.id.nav_rdv);

@@ -55,6 +55,14 @@ abstract class AppointmentsCase extends AppCase {
         return job;
     }
 
+    /** A query of Marie's put on the server for any time: a copy of a seeded one, "query-anytime", without its time window. */
+    void anytimeQuery(String from) {
+        JsonObject query = store.queries.get(from).deepCopy();
+        query.addProperty("uuid", "query-anytime");
+        query.getAsJsonObject("criteria").remove("timeBased");
+        store.queries.put("query-anytime", query);
+    }
+
     /** The texts of the rows the appointments list shows in a tab (0 confirmed, 1 waiting, 2 canceled), once they hold each expected part. */
     static List<String> tab(MainActivity main, int position, String... expected) {
         ListView list = main.findViewById(R.id.rdv_listView);

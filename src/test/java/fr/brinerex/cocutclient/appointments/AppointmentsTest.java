@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
@@ -79,14 +78,7 @@ public class AppointmentsTest extends AppointmentsCase {
         MainActivity main = startToHome();
         afterBackgroundWork();
         // the phone is slow: the screen's background work waits until the user has left
-        CountDownLatch left = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        CountDownLatch left = holdBackgroundWork();
         Fragment appointments;
         try {
             appointments = drawer(main, R.id.nav_rdv);
@@ -194,10 +186,7 @@ public class AppointmentsTest extends AppointmentsCase {
 
     @Test
     public void aWaitingQueryShowsItsDetailsAndAnAnytimeOneNoDate() {
-        JsonObject anytime = store.queries.get("query-quotation-1").deepCopy();
-        anytime.addProperty("uuid", "query-anytime");
-        anytime.getAsJsonObject("criteria").remove("timeBased");
-        store.queries.put("query-anytime", anytime);
+        anytimeQuery("query-quotation-1");
         MainActivity main = appointments();
         tab(main, 1, " to ", "Anytime", "Validate");
         // the quotation refused leaves the tab: the rows below it are drawn again over the views above

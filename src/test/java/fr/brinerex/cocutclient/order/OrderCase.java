@@ -4,14 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 
@@ -88,19 +86,6 @@ public abstract class OrderCase extends AppCase {
         ((TextView) main.findViewById(R.id.connexion_password)).setText(password);
         main.findViewById(R.id.connexion_connexion).performClick();
         waitFor("the login", () -> SessionManager.getInstance().isConnected() && main.findViewById(R.id.connexion_connexion) == null);
-    }
-
-    /** A slow phone: the app's background tasks (run one at a time) wait until the latch returned is counted down. */
-    protected static CountDownLatch holdBackgroundWork() {
-        final CountDownLatch latch = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
-        return latch;
     }
 
     protected static View bottomButton(View bottomElement) {
