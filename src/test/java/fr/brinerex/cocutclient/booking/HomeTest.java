@@ -113,7 +113,7 @@ public class HomeTest extends BookingCase {
         HomeFragment home = screen(main, HomeFragment.class);
         LocationManager.getInstance(main).putLocation(48.8556, 2.3593, "10 Rue de Rivoli", null);
         CurrentLocation.getInstance().setCurrentLocation(48.8556, 2.3593);
-        CurrentDateTimeRDV.getInstance().setAnytime();
+        // the slot is the first start's: BookingCase makes CurrentDateTimeRDV anew for each test
         CurrentServices services = CurrentServices.getInstance();
         services.setCurrentServiceQuantity("svc-w-cut-short", 2);
         services.setCurrentServiceQuantity("svc-w-colour-short", 1);
