@@ -676,9 +676,9 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 				if (SessionManager.getInstance().isConnected()) {
 					setFragment(Constants.FRAGMENTS.RDV, false, true);
 				} else {
-					ConnexionFragment Connexionfragment = ConnexionFragment.newInstance(FRAGMENTS.RDV, false,
+					ConnexionFragment connexionFragment = ConnexionFragment.newInstance(FRAGMENTS.RDV, false,
 							true, true);
-					setFragment(Connexionfragment, false, true);
+					setFragment(connexionFragment, false, true);
 				}
 				break;
 			case R.id.nav_rdv_waiting:
@@ -686,9 +686,9 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 					setFragment(RDVFragment
 							.newInstance(RDVFragment.TAB.WAITING), false, true);
 				} else {
-					ConnexionFragment Connexionfragment = ConnexionFragment.newInstance(FRAGMENTS.RDV, false,
+					ConnexionFragment connexionFragment = ConnexionFragment.newInstance(FRAGMENTS.RDV, false,
 							true, true);
-					setFragment(Connexionfragment, false, true);
+					setFragment(connexionFragment, false, true);
 				}
 				break;
 			case R.id.nav_rdv_canceled:
@@ -696,9 +696,9 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 					setFragment(RDVFragment
 							.newInstance(RDVFragment.TAB.CANCELED), false, true);
 				} else {
-					ConnexionFragment Connexionfragment = ConnexionFragment.newInstance(FRAGMENTS.RDV, false,
+					ConnexionFragment connexionFragment = ConnexionFragment.newInstance(FRAGMENTS.RDV, false,
 							true, true);
-					setFragment(Connexionfragment, false, true);
+					setFragment(connexionFragment, false, true);
 
 				}
 				break;
@@ -717,9 +717,9 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 				if (SessionManager.getInstance().isConnected()) {
 					setFragment(ProfilFragment.newInstance(), false, true);
 				} else {
-					ConnexionFragment Connexionfragment = ConnexionFragment.newInstance(FRAGMENTS.PROFIL, false,
+					ConnexionFragment connexionFragment = ConnexionFragment.newInstance(FRAGMENTS.PROFIL, false,
 							true, true);
-					setFragment(Connexionfragment, false, true);
+					setFragment(connexionFragment, false, true);
 
 				}
 				break;
@@ -789,7 +789,7 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 				|| ActivityCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			log("no permission");
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1234);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
 
 		} else {
 			LocationRequest mLocationRequest = new LocationRequest();
@@ -827,7 +827,7 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 									@SuppressWarnings("unused") final DialogInterface dialog,
 									@SuppressWarnings("unused") final int id) {
 								startActivityForResult(new Intent(
-										Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1234);
+										Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION);
 							}
 						})
 				.setNegativeButton(android.R.string.cancel,
@@ -879,7 +879,7 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 
 		// Weak references keep this list from holding detached fragments alive. Entries are not
 		// removed here; getActiveFragments skips the cleared ones.
-		this.fragList.add(new WeakReference(fragment));
+		this.fragList.add(new WeakReference<>(fragment));
 
 	}
 
@@ -1330,8 +1330,8 @@ public class MainActivity extends fr.brinerex.cocutcore.common.MainActivity
 
 	@Override
 	public void snackbar(final String text, int length) {
-		// The Snackbar is built with 0, and the caller's length then replaces that duration.
-		final Snackbar snackbar = Snackbar.make(findViewById(R.id.content_main), text, 0).setDuration(length);
+		// The Snackbar is built with LENGTH_LONG, and the caller's length then replaces that duration.
+		final Snackbar snackbar = Snackbar.make(findViewById(R.id.content_main), text, Snackbar.LENGTH_LONG).setDuration(length);
 		TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
 		textView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 		snackbar.show();
