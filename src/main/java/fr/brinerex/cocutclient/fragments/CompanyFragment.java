@@ -329,10 +329,10 @@ public class CompanyFragment extends BrinerexFragment implements Observer, OnMap
       }
 
       @Override
-      protected void onPostExecute(Boolean aVoid) {
+      protected void onPostExecute(Boolean isNewMapFragment) {
         if (isAdded()) {
           try {
-            if (aVoid) {
+            if (isNewMapFragment) {
               mapFragment.getMapAsync(CompanyFragment.this);
             }
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -727,10 +727,10 @@ public class CompanyFragment extends BrinerexFragment implements Observer, OnMap
                       // defaults chosen above.
                       if (proRatingInfos.getUser() != null && proRatingInfos.getUser().getBrief() != null) {
                         if (proRatingInfos.getUser().getBrief().containsKey("name")) {
-                          sName = (String) proRatingInfos.getUser().getBrief().get("name");
+                          sName = proRatingInfos.getUser().getBrief().get("name");
                         }
                         if (proRatingInfos.getUser().getBrief().containsKey("picture_url")) {
-                          uri = (String) proRatingInfos.getUser().getBrief().get("picture_url");
+                          uri = proRatingInfos.getUser().getBrief().get("picture_url");
                         }
                       }
                       if (proRatingInfos.getDate() != null && proRatingInfos.getDate().getTimestamp() != null) {
@@ -825,8 +825,8 @@ public class CompanyFragment extends BrinerexFragment implements Observer, OnMap
   public void onMapReady(GoogleMap googleMap) {
     if (infos != null && infos.getLocation() != null && infos.getLocation().getGeojson() != null &&
         infos.getLocation().getGeojson().getCoordinates() != null) {
-      BigDecimal lat = (BigDecimal) infos.getLocation().getGeojson().getCoordinates().get(0);
-      BigDecimal lon = (BigDecimal) infos.getLocation().getGeojson().getCoordinates().get(1);
+      BigDecimal lat = infos.getLocation().getGeojson().getCoordinates().get(0);
+      BigDecimal lon = infos.getLocation().getGeojson().getCoordinates().get(1);
       LatLng position = new LatLng(lat.doubleValue(), lon.doubleValue());
       googleMap.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.location_brinerex)).title(infos.getTradeName()));
 

@@ -279,7 +279,7 @@ public class CompanyFragmentAvis extends BrinerexFragment implements Observer {
             // Gives the share of all loaded ratings as a percent: 3 of 12 gives 25. Before any
             // response the list is empty, so 0 * 100f / 0 is NaN, and NaN converts to 0, leaving
             // every bar empty.
-            viewHolder.progressBar.setProgress(Float.valueOf(rating * 100f / proRatingInfosList.size()).intValue());
+            viewHolder.progressBar.setProgress((int) (rating * 100f / proRatingInfosList.size()));
             return convertView;
         }
 

@@ -197,9 +197,9 @@ public class CompanyFragmentMap extends BrinerexFragment implements OnMapReadyCa
                 infos.getLocation().getGeojson().getCoordinates() != null
         ) {
             // Coordinates are read as index 0 = latitude and index 1 = longitude. Both elements
-            // must be BigDecimal, or the cast throws.
-            BigDecimal plat = (BigDecimal) infos.getLocation().getGeojson().getCoordinates().get(0);
-            BigDecimal plon = (BigDecimal) infos.getLocation().getGeojson().getCoordinates().get(1);
+            // must be BigDecimal.
+            BigDecimal plat = infos.getLocation().getGeojson().getCoordinates().get(0);
+            BigDecimal plon = infos.getLocation().getGeojson().getCoordinates().get(1);
             coordinate = new LatLng(plat.doubleValue(), plon.doubleValue());
         } else {
             coordinate = new LatLng(lat, lon);
