@@ -195,8 +195,7 @@ public class FinalizeJobFragment extends BrinerexFragment implements Observer {
             companyTypeImage.setImageResource(R.drawable.ic_directions_car_white_36dp);
             // The static flag limits this warning to once per process, not once per screen.
             if (!Utils.hasShownWarningHome) {
-                AlertDialog dialog;
-                dialog = new AlertDialog.Builder(_mContext).setTitle(R.string.Home_hairdresser)
+                AlertDialog dialog = new AlertDialog.Builder(_mContext).setTitle(R.string.Home_hairdresser)
                         .setMessage(R.string.Home_hairdresser_warning_text)
                         .setCancelable(true)
                         .setNeutralButton(R.string.ok, null)
@@ -478,8 +477,7 @@ public class FinalizeJobFragment extends BrinerexFragment implements Observer {
     }
 
     private void updateUI() {
-        JobInfos jobDraft;
-        jobDraft = CurrentDraftJobManager.getInstance().getJobInfos();
+        JobInfos jobDraft = CurrentDraftJobManager.getInstance().getJobInfos();
         CompanyInfos companyInfos;
 
         if (jobDraft != null) {

@@ -304,7 +304,7 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
 
                         Token token = stripe.createTokenSynchronous(params[0]);
 
-                        com.stripe.model.Card newCard = (com.stripe.model.Card) customer.createCard(token.getId());
+                        com.stripe.model.Card newCard = customer.createCard(token.getId());
                         Utils.currentCardId = newCard.getId();
 
                     } catch (Exception e) {
@@ -487,7 +487,7 @@ public class FinalizeJobPaiementFragment extends BrinerexFragment implements Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        com.stripe.model.Card card = (com.stripe.model.Card) cards.get(position);
+        com.stripe.model.Card card = cards.get(position);
         Utils.currentCardId = card.getId();
         adapter.notifyDataSetChanged();
         closeFragment();

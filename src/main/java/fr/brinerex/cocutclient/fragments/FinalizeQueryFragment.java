@@ -134,7 +134,7 @@ public class FinalizeQueryFragment extends BrinerexFragment {
         _mView.findViewById(R.id.finalize_cgu_zone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aSwitch.toggle();;
+                aSwitch.toggle();
             }
         });
 
@@ -295,10 +295,10 @@ public class FinalizeQueryFragment extends BrinerexFragment {
             list.add(servicesBased);
         }
 
-        GlobalCustomBasket backet = new GlobalCustomBasket();
-        backet.setServices(list);
+        GlobalCustomBasket basket = new GlobalCustomBasket();
+        basket.setServices(list);
 
-        queryCreationInfosCriteria.setBasketBased(backet);
+        queryCreationInfosCriteria.setBasketBased(basket);
         queryCreationInfos.setCriteria(queryCreationInfosCriteria);
 
         GlobalCustomWorkflow workflow = new GlobalCustomWorkflow();

@@ -88,11 +88,11 @@ public class LocationSelectorFragment extends BrinerexFragment implements Observ
      */
     public static LocationSelectorFragment newInstance(boolean checkOldLocation) {
 
-        LocationSelectorFragment premiumFragment = new LocationSelectorFragment();
+        LocationSelectorFragment fragment = new LocationSelectorFragment();
         Bundle args = new Bundle();
         args.putBoolean("checkOldLocation", checkOldLocation);
-        premiumFragment.setArguments(args);
-        return premiumFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -528,8 +528,8 @@ public class LocationSelectorFragment extends BrinerexFragment implements Observ
         private Location internalLocation;
         private boolean hasToSetLocation = false;
 
-        private GetAddressFromLocation(boolean hasTosetLocation) {
-            this.hasToSetLocation = hasTosetLocation;
+        private GetAddressFromLocation(boolean hasToSetLocation) {
+            this.hasToSetLocation = hasToSetLocation;
         }
 
         @Override

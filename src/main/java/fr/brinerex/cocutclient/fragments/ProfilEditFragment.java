@@ -93,7 +93,7 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
     private static final LatLngBounds BOUNDS = new LatLngBounds(
             new LatLng(41.0, -6.0), new LatLng(52.0, 14.0));
 
-    private android.location.Geocoder geocoder;
+    private Geocoder geocoder;
 
     private SimpleDraweeView avatar;
     private TextView name;
@@ -461,7 +461,7 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
                 final View presentationView = _mLayoutInflater.inflate(R.layout.fragment_profil_change_presentation,
                         (ViewGroup) v.getParent(), false);
 
-                final TextView presentionLength = (TextView) presentationView.findViewById(R.id.profil_change_presentation_length);
+                final TextView presentationLength = (TextView) presentationView.findViewById(R.id.profil_change_presentation_length);
                 final EditText presentationEditText = (EditText) presentationView.findViewById(R.id.profil_change_presentation_editText);
                 // The watcher is added before the setText below, so the length counter is filled
                 // as soon as the dialog opens.
@@ -473,7 +473,7 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        presentionLength.setText(getString(R.string.presentation_length_available, presentationEditText.getText().length()));
+                        presentationLength.setText(getString(R.string.presentation_length_available, presentationEditText.getText().length()));
                     }
 
                     @Override
@@ -942,9 +942,9 @@ public class ProfilEditFragment extends BrinerexFragment implements Observer, Da
      * Created lazily on first use. That first use is inside doInBackground, so construction
      * happens on a worker thread.
      */
-    private android.location.Geocoder getGeocoder() {
+    private Geocoder getGeocoder() {
         if (geocoder == null)
-            geocoder = new android.location.Geocoder(_mContext, Locale.getDefault());
+            geocoder = new Geocoder(_mContext, Locale.getDefault());
 
         return geocoder;
     }
