@@ -1,5 +1,6 @@
 package fr.brinerex.cocutclient.fragments;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -198,16 +199,16 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                 log("populate list waiting");
                 List<WaitingObject> newList = new ArrayList<>();
 
-                List<JobInfos> jobInfosRealmResults = JobsManager.getInstance().getJobs(EnumJobStatus.NEW, GlobalCustomWorkflow.EnumWorkflow.single_quotation);
-                jobInfosRealmResults.addAll(JobsManager.getInstance().getJobs(EnumJobStatus.NEW, GlobalCustomWorkflow.EnumWorkflow.brinerex_user_selection));
-                for (JobInfos jobInfos : jobInfosRealmResults) {
+                List<JobInfos> waitingJobs = JobsManager.getInstance().getJobs(EnumJobStatus.NEW, GlobalCustomWorkflow.EnumWorkflow.single_quotation);
+                waitingJobs.addAll(JobsManager.getInstance().getJobs(EnumJobStatus.NEW, GlobalCustomWorkflow.EnumWorkflow.brinerex_user_selection));
+                for (JobInfos jobInfos : waitingJobs) {
                     WaitingObject waitingObject = new WaitingObject();
                     waitingObject.setJobInfos(jobInfos);
                     newList.add(waitingObject);
                 }
 
-                List<QueryInfos> queryCreationInfosRealmResults = QueriesManager.getInstance().getAllQueriesWithoutJobs();
-                for (QueryInfos queryCreationInfos : queryCreationInfosRealmResults) {
+                List<QueryInfos> queriesWithoutJobs = QueriesManager.getInstance().getAllQueriesWithoutJobs();
+                for (QueryInfos queryCreationInfos : queriesWithoutJobs) {
                     WaitingObject waitingObject = new WaitingObject();
                     waitingObject.setQueryCreationInfos(queryCreationInfos);
                     newList.add(waitingObject);
@@ -380,7 +381,7 @@ public class RDVFragment extends BrinerexFragment implements Observer {
         updateWaiting();
 
         // The user id comes from preferences and is null when none is stored.
-        String userId = _mContext.getSharedPreferences("brinerexPreferences", 0).getString("userUUID", null);
+        String userId = _mContext.getSharedPreferences("brinerexPreferences", Context.MODE_PRIVATE).getString("userUUID", null);
         JobsManager.getInstance().updateJobs(_mContext, Constants.MODE.CLIENT, null, null, userId, null);
 
         highlightMenuItem(R.id.nav_rdv);
@@ -591,11 +592,11 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                         viewHolderGroup.time.setTextColor(textColor);
                         viewHolderGroup.background.setBackgroundResource(backgroundCollapsed);
 
-                        final String finalJobInfos = jobInfos.getUuid();
+                        final String jobUuid = jobInfos.getUuid();
                         viewHolderGroup.note.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.getInstance().notePro(finalJobInfos);
+                                MainActivity.getInstance().notePro(jobUuid);
                             }
                         });
 
@@ -685,11 +686,11 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                                         viewHolderGroup.calendarStart.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getStartDate().getTimestamp()));
                                         viewHolderGroup.calendarEnd.setTimeInMillis(Utils.getTimeInMillis(queryInfos.getCriteria().getTimeBased().getEndDate().getTimestamp()));
 
-                                        final String string = getString(R.string.With_x, CompaniesManager.getInstance().getCompanyName(jobInfos.getCompany().getUuid(), _mContext, Constants.MODE.CLIENT));
+                                        final String withCompany = getString(R.string.With_x, CompaniesManager.getInstance().getCompanyName(jobInfos.getCompany().getUuid(), _mContext, Constants.MODE.CLIENT));
                                         final String start = Utils.formatHour(viewHolderGroup.calendarStart);
                                         final String end = Utils.formatHour(viewHolderGroup.calendarEnd);
-                                        final String string1 = getString(R.string.between_x_and_y, start, end);
-                                        viewHolderGroup.time.setText(string + "\n" + string1);
+                                        final String betweenHours = getString(R.string.between_x_and_y, start, end);
+                                        viewHolderGroup.time.setText(withCompany + "\n" + betweenHours);
                                     } else {
                                         // The query is not available locally, or asked for any
                                         // time, so the time text is cleared rather than left from
@@ -731,10 +732,10 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                     }
                     break;
                 case CANCELED:
-                    final JobInfos jobInfos1 = (JobInfos) getItem(position);
-                    if (jobInfos1 != null) {
+                    final JobInfos jobInfos = (JobInfos) getItem(position);
+                    if (jobInfos != null) {
                         int textColor = ContextCompat.getColor(_mContext, R.color.gray);
-                        if (Utils.getTimeInMillis(jobInfos1.getDate().getTimestamp()) > System.currentTimeMillis()) {
+                        if (Utils.getTimeInMillis(jobInfos.getDate().getTimestamp()) > System.currentTimeMillis()) {
                             textColor = ContextCompat.getColor(_mContext, R.color.white);
                             backgroundCollapsed = R.drawable.button_red_bottom;
                         }
@@ -743,15 +744,15 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                         viewHolderGroup.time.setTextColor(textColor);
                         viewHolderGroup.background.setBackgroundResource(backgroundCollapsed);
 
-                        final String finalJobInfos1 = jobInfos1.getUuid();
+                        final String jobUuid = jobInfos.getUuid();
                         viewHolderGroup.note.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.getInstance().notePro(finalJobInfos1);
+                                MainActivity.getInstance().notePro(jobUuid);
                             }
                         });
 
-                        viewHolderGroup.calendarStart.setTimeInMillis(Utils.getTimeInMillis(jobInfos1.getDate().getTimestamp()));
+                        viewHolderGroup.calendarStart.setTimeInMillis(Utils.getTimeInMillis(jobInfos.getDate().getTimestamp()));
 
                         viewHolderGroup.date.setText(Utils.formatDate(viewHolderGroup.calendarStart, true));
 
@@ -759,15 +760,15 @@ public class RDVFragment extends BrinerexFragment implements Observer {
                         viewHolderGroup.container.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
-                                MainActivity.getInstance().openJob(jobInfos1.getUuid());
+                                MainActivity.getInstance().openJob(jobInfos.getUuid());
                             }
                         });
 
                         viewHolderGroup.nameImage.setVisibility(View.VISIBLE);
                         viewHolderGroup.noAvatarText.setVisibility(View.GONE);
                         viewHolderGroup.noAvatarBackground.setVisibility(View.GONE);
-                        viewHolderGroup.nameImage.setImageURI(Uri.parse(Utils.getCloudinaryURI(_mContext, CompaniesManager.getInstance().getCompanyImage(jobInfos1.getCompany().getUuid(), _mContext, Constants.MODE.CLIENT), false, Constants.CLOUDINARY_SIZE.SMALL)));
-                        viewHolderGroup.time.setText(getString(R.string.with_x_at_x, CompaniesManager.getInstance().getCompanyName(jobInfos1.getCompany().getUuid(), _mContext, Constants.MODE.CLIENT), start));
+                        viewHolderGroup.nameImage.setImageURI(Uri.parse(Utils.getCloudinaryURI(_mContext, CompaniesManager.getInstance().getCompanyImage(jobInfos.getCompany().getUuid(), _mContext, Constants.MODE.CLIENT), false, Constants.CLOUDINARY_SIZE.SMALL)));
+                        viewHolderGroup.time.setText(getString(R.string.with_x_at_x, CompaniesManager.getInstance().getCompanyName(jobInfos.getCompany().getUuid(), _mContext, Constants.MODE.CLIENT), start));
                     }
                     break;
             }

@@ -184,7 +184,7 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
 
         @Override
         public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-            final QueryResultInfos elementLine = (QueryResultInfos) elementLineList.get(position);
+            final QueryResultInfos elementLine = elementLineList.get(position);
             if (elementLine != null) {
                 updateLineWithQueryResultInfos(viewHolder, elementLine, true, position);
             }
@@ -644,7 +644,7 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
                         } else {
                             viewHolder.favorite.animate().scaleY(0).scaleX(0).setDuration(200).setListener(new MyAnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(android.animation.Animator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                     viewHolder.favorite.setVisibility(finalFavoriteVisibility);
                                 }
                             });
@@ -926,15 +926,15 @@ public class SelectProFragment extends BrinerexFragment implements Observer, OnM
         // The strip slides down only if it is shown, and becomes GONE when the animation ends so
         // it takes no space.
         if (recyclerViewCompanyBandeau.getVisibility() != View.GONE) {
-            Animation bottomUp = AnimationUtils.loadAnimation(_mContext,
+            Animation upBottom = AnimationUtils.loadAnimation(_mContext,
                     R.anim.up_bottom);
-            bottomUp.setAnimationListener(new MyAnimatorListener() {
+            upBottom.setAnimationListener(new MyAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     recyclerViewCompanyBandeau.setVisibility(View.GONE);
                 }
             });
-            recyclerViewCompanyBandeau.startAnimation(bottomUp);
+            recyclerViewCompanyBandeau.startAnimation(upBottom);
         }
     }
 

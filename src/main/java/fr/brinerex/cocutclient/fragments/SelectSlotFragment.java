@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import fr.brinerex.cocutclient.R;
 import fr.brinerex.cocutclient.activities.MainActivity;
 import fr.brinerex.cocutcore.common.BrinerexFragment;
+import fr.brinerex.cocutcore.common.Constants;
 import fr.brinerex.cocutcore.common.Utils;
 import fr.brinerex.cocutcore.interfaces.TitleInterface;
 import fr.brinerex.cocutcore.managers.CurrentServices;
@@ -269,12 +270,12 @@ public class SelectSlotFragment extends BrinerexFragment {
      *
      * @return A new instance of fragment SelectSlotFragment.
      */
-    public static SelectSlotFragment newInstance(String param1, String param2) {
+    public static SelectSlotFragment newInstance(String proId, String calendarId) {
         SelectSlotFragment fragment = new SelectSlotFragment();
         Bundle args = new Bundle();
         // These keys must match the ones read in onCreate.
-        args.putString("proId", param1);
-        args.putString("calendarId", param2);
+        args.putString("proId", proId);
+        args.putString("calendarId", calendarId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -303,11 +304,11 @@ public class SelectSlotFragment extends BrinerexFragment {
         // Get planning
         DefaultApi apiInstance = new DefaultApi();
         apiInstance.setBasePath("https://api.booking.example/v1");
-        String authorization = Utils.getUUID(_mContext, fr.brinerex.cocutcore.common.Constants.MODE.CLIENT);
+        String authorization = Utils.getUUID(_mContext, Constants.MODE.CLIENT);
         String acceptLanguage = Utils.getLangage();
         // The callback uses expandableListView, which is assigned further down; Volley delivers
         // the response later on the main thread, after this method has returned.
-        apiInstance.getProfessionalPlanning(proID, calendarID, authorization, acceptLanguage, new com.android.volley.Response.Listener<ProPlanningInfos>() {
+        apiInstance.getProfessionalPlanning(proID, calendarID, authorization, acceptLanguage, new Response.Listener<ProPlanningInfos>() {
             @Override
             public void onResponse(ProPlanningInfos response) {
                 log(response.toString());
