@@ -81,15 +81,15 @@ public class CompaniesManager extends Observable {
     }
 
     public String getCompanyImage(String uuid, Context context, Constants.MODE client_mode) {
-        String name = "";
+        String imageUuid = "";
         // A cached company without a main image still triggers a new fetch on every call.
         if (map.get(uuid) != null && map.get(uuid).getImages() != null && map.get(uuid).getImages().getMain() != null) {
-            name = map.get(uuid).getImages().getMain().getUuid();
+            imageUuid = map.get(uuid).getImages().getMain().getUuid();
         } else {
             GetCompanyInfosAsyncTask asyncTask = new GetCompanyInfosAsyncTask(context, client_mode);
             asyncTask.execute(uuid);
         }
-        return name;
+        return imageUuid;
     }
 
     /**
@@ -107,7 +107,7 @@ public class CompaniesManager extends Observable {
     }
 
     public CompanyInfos getCompany(String uuid) {
-        return map.get(uuid) != null ? map.get(uuid) : null;
+        return map.get(uuid);
     }
 
     /**

@@ -101,8 +101,8 @@ public class CurrentCriteria extends Observable {
      * Unlike setDistance and setSortBy, this and the other plain setters neither notify observers
      * nor set hasToFetch.
      */
-    public void setType(String typeType) {
-        this.type = typeType;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getMaxPrice() {

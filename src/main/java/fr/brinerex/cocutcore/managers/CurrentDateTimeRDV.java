@@ -231,23 +231,23 @@ public class CurrentDateTimeRDV extends Observable {
         Calendar currentRDV = getAppointment();
         if (currentRDV.getTimeInMillis() < now.getTimeInMillis())
             ret = false;
-        if (ret == true) {
+        if (ret) {
             if (isToday(currentRDV)) {
-                if (ret == true)
+                if (ret)
                     if (currentRDV.getTimeInMillis() < now.getTimeInMillis())
                         ret = false;
-                if (ret == true)
+                if (ret)
                     if ((currentRDV.getTimeInMillis() - now.getTimeInMillis()) < 10800000)
                         ret = false;
-                if (ret == true)
+                if (ret)
                     if ((now.get(Calendar.HOUR_OF_DAY) + 3) > 12)
                         ret = false;
-                if (ret == true)
+                if (ret)
                     if (((now.get(Calendar.HOUR_OF_DAY) + 3) < 12) && (currentRDV.get(Calendar.HOUR_OF_DAY) < 14))
                         ret = false;
             }
         }
-        if (ret == true) {
+        if (ret) {
             // Checked from the latest cutoff down so the tightest rule wins: now from 19h needs
             // 14h or later, from 17h needs 10h, from 16h needs 9h.
             if (now.get(Calendar.HOUR_OF_DAY) >= 16 && isTomorrow(currentRDV)) {
@@ -260,7 +260,7 @@ public class CurrentDateTimeRDV extends Observable {
             }
         }
         Calendar endRDV = getEndAppointment();
-        if (ret == true) {
+        if (ret) {
             // The end must be at least 30 minutes (1800000 ms) after the start, e.g. 14:00 needs
             // an end of 14:30 or later.
             if (currentRDV.getTimeInMillis() + 1800000 > endRDV.getTimeInMillis())

@@ -256,7 +256,7 @@ public class CurrentServices extends Observable {
     private int getAverageCompletionTimeForService(DomainServiceInfos domainServiceInfos){
         int result = 0;
         try {
-            result = Integer.valueOf((String) domainServiceInfos.getAttributes().get("average_completion_time"));
+            result = Integer.valueOf(domainServiceInfos.getAttributes().get("average_completion_time"));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class CurrentServices extends Observable {
         List<DomainServiceInfos> result = new ArrayList<>();
         for (DomainServiceInfos domainServiceInfos : list ) {
             // Services without attributes are always kept; otherwise the hair type must be "all" or match
-            if (domainServiceInfos.getAttributes()==null || (domainServiceInfos.getAttributes().get(HAIR_TYPE)!=null && (((String) domainServiceInfos.getAttributes().get(HAIR_TYPE)).equalsIgnoreCase(HAIR_TYPE_ALL)|| ((String) domainServiceInfos.getAttributes().get(HAIR_TYPE)).equalsIgnoreCase(hairType)))){
+            if (domainServiceInfos.getAttributes()==null || (domainServiceInfos.getAttributes().get(HAIR_TYPE)!=null && (domainServiceInfos.getAttributes().get(HAIR_TYPE).equalsIgnoreCase(HAIR_TYPE_ALL)|| domainServiceInfos.getAttributes().get(HAIR_TYPE).equalsIgnoreCase(hairType)))){
                 result.add(domainServiceInfos);
             }
         }
@@ -419,7 +419,7 @@ public class CurrentServices extends Observable {
                     servicesOrdonned.mapOrdered.get(domainCategoryInfos.getName()).stringBuilder.append(domainServiceInfos.getName());
                     String hairType = null;
                     if (domainServiceInfos.getAttributes() != null && domainServiceInfos.getAttributes().get(HAIR_TYPE) != null)
-                    switch ((String)domainServiceInfos.getAttributes().get(HAIR_TYPE))
+                    switch (domainServiceInfos.getAttributes().get(HAIR_TYPE))
                     {
                         case HAIR_TYPE_LONG :
                             hairType = context.getString(R.string.Long_hair);
@@ -450,7 +450,7 @@ public class CurrentServices extends Observable {
                 // totals, which use catalogue times.
                 if(proOfferInfos.getAttributes() != null && proOfferInfos.getAttributes().containsKey("average_completion_time")) {
                     int dure = servicesOrdonned.iDuration;
-                    int dureeAdd = Integer.valueOf((String) proOfferInfos.getAttributes().get("average_completion_time"));
+                    int dureeAdd = Integer.valueOf(proOfferInfos.getAttributes().get("average_completion_time"));
                     servicesOrdonned.iDuration = dure + (dureeAdd * e.getValue());
                 }
             }
@@ -480,7 +480,7 @@ public class CurrentServices extends Observable {
 
                     String hairType = null;
                     if (domainServiceInfos.getAttributes() != null && domainServiceInfos.getAttributes().get(HAIR_TYPE) != null)
-                    switch ((String) domainServiceInfos.getAttributes().get(HAIR_TYPE)) {
+                    switch (domainServiceInfos.getAttributes().get(HAIR_TYPE)) {
                         case HAIR_TYPE_LONG:
                             hairType = context.getString(R.string.Long_hair);
                             break;

@@ -45,8 +45,8 @@ public class ProInfosManager extends Observable {
         return null;
     }
 
-    public boolean hasPro(String proUUID, String technicienUUID) {
-        return hasPro(proUUID, technicienUUID, null);
+    public boolean hasPro(String proUUID, String accessToken) {
+        return hasPro(proUUID, accessToken, null);
     }
 
     /**
@@ -54,13 +54,13 @@ public class ProInfosManager extends Observable {
      * the pro. The response is appended and observers are notified, then onProGet is called if one
      * was given.
      */
-    public boolean hasPro(String proUUID, String technicienUUID, final OnProGet onProGet) {
+    public boolean hasPro(String proUUID, String accessToken, final OnProGet onProGet) {
         for (ProInfos proInfos : listPros) {
             if (proInfos.getUuid().compareTo(proUUID) == 0) {
                 return true;
             }
         }
-        this.proApi.getProfessional(proUUID, Utils.getLangage(), technicienUUID, new Response.Listener<ProInfos>() {
+        this.proApi.getProfessional(proUUID, Utils.getLangage(), accessToken, new Response.Listener<ProInfos>() {
             @Override
             public void onResponse(ProInfos response) {
                 add(response);

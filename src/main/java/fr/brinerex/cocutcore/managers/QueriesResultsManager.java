@@ -99,7 +99,7 @@ public class QueriesResultsManager extends Observable {
         QueryInfosCriteria queryCreationInfosCriteria = new QueryInfosCriteria();
 
         // On a attribué une date et une heure
-        if (CurrentDateTimeRDV.getInstance().isAnytime() == false) {
+        if (!CurrentDateTimeRDV.getInstance().isAnytime()) {
 
             QueryInfosCriteriaTimeBased timeBased = new QueryInfosCriteriaTimeBased();
             Calendar begin = CurrentDateTimeRDV.getInstance().getAppointment();
@@ -161,7 +161,7 @@ public class QueriesResultsManager extends Observable {
             // Without a category only the service name is used. Every basket entry needs a known
             // service.
             if (domainCategoryInfos != null) {
-                brief.put("name", domainServiceInfos.getName() + "|" + domainCategoryInfos.getName()+"|"+(String) domainServiceInfos.getAttributes().get("hair_type"));
+                brief.put("name", domainServiceInfos.getName() + "|" + domainCategoryInfos.getName()+"|"+domainServiceInfos.getAttributes().get("hair_type"));
             } else {
                 brief.put("name", domainServiceInfos.getName());
             }
@@ -171,10 +171,10 @@ public class QueriesResultsManager extends Observable {
             list.add(servicesBased);
         }
 
-        GlobalCustomBasket backet = new GlobalCustomBasket();
-        backet.setServices(list);
+        GlobalCustomBasket basket = new GlobalCustomBasket();
+        basket.setServices(list);
 
-        queryCreationInfosCriteria.setBasketBased(backet);
+        queryCreationInfosCriteria.setBasketBased(basket);
 
 
         queryCreationInfos.setCriteria(queryCreationInfosCriteria);

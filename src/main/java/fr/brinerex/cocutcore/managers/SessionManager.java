@@ -26,7 +26,7 @@ public class SessionManager extends Observable {
     }
 
     public boolean isConnected() {
-        return getUuid() != null && getUuid().isEmpty() == false;
+        return getUuid() != null && !getUuid().isEmpty();
     }
 
     /**
