@@ -65,9 +65,9 @@ public abstract class BrinerexDialogFragment extends DialogFragment implements R
 		}
 	}
 
-	protected void toastShort(int str) {
+	protected void toastShort(int stringID) {
 		if (getActivity() != null && getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).toastShort(str);
+			((MainActivity) getActivity()).toastShort(stringID);
 		}
 	}
 
@@ -77,9 +77,9 @@ public abstract class BrinerexDialogFragment extends DialogFragment implements R
 		}
 	}
 
-	protected void toastLong(int str) {
+	protected void toastLong(int stringID) {
 		if (getActivity() != null && getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).toastLong(str);
+			((MainActivity) getActivity()).toastLong(stringID);
 		}
 	}
 

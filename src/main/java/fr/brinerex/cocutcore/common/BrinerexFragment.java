@@ -250,12 +250,12 @@ public abstract class BrinerexFragment extends Fragment implements Response.Erro
                             image.setVisibility(View.GONE);
                         }
                     } else if ((jobInfos.getUser().getBrief() != null) && (jobInfos.getUser().getBrief().get("name") != null)
-                            && ((String)jobInfos.getUser().getBrief().get("name")).length() > 0) {
-                        pro.setText((String)jobInfos.getUser().getBrief().get("name"));
+                            && jobInfos.getUser().getBrief().get("name").length() > 0) {
+                        pro.setText(jobInfos.getUser().getBrief().get("name"));
                         noAvatarText.setVisibility(View.VISIBLE);
                         noAvatarBackground.setVisibility(View.VISIBLE);
                         noAvatarBackground.setColorFilter(Utils.getRandomColor(_mContext));
-                        noAvatarText.setText(((String) jobInfos.getUser().getBrief().get("name")).substring(0, 1).toUpperCase());
+                        noAvatarText.setText(jobInfos.getUser().getBrief().get("name").substring(0, 1).toUpperCase());
                     }
                     if (ProInfosManager.getInstance().hasPro(jobInfos.getPro().getUuid(), Utils.getTokenAuth0(_mContext))) {
                         ProInfos proInfos = ProInfosManager.getInstance().getItem(jobInfos.getPro().getUuid());
@@ -294,7 +294,7 @@ public abstract class BrinerexFragment extends Fragment implements Response.Erro
                 // Stays empty when the pro's company has no brief.
                 String displayName = "";
                 if (ProInfosManager.getInstance().getItem(jobInfos.getPro().getUuid()).getCompany().getBrief() != null)
-                    displayName = (String) ProInfosManager.getInstance().getItem(jobInfos.getPro().getUuid()).getCompany().getBrief().get("name");
+                    displayName = ProInfosManager.getInstance().getItem(jobInfos.getPro().getUuid()).getCompany().getBrief().get("name");
                 pro.setText(displayName);
                 if (ProInfosManager.getInstance().getItem(jobInfos.getPro().getUuid()).getAvatar() != null)
                     image.setImageURI(Utils.getCloudinaryURI(_mContext, ProInfosManager.getInstance().getItem(jobInfos.getPro().getUuid()).getAvatar().getUuid()));

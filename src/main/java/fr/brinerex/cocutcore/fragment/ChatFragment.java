@@ -24,7 +24,7 @@ import fr.brinerex.cocutcore.managers.ProInfosManager;
  */
 public class ChatFragment extends BrinerexFragment {
 
-    private String mParam1;
+    private String chatId;
     private String[]text = {"Bonjour Julie D,\nJe souhaite faire une coloration, j'aimerai savoir si tu peux me faire une couleur rouge ?", "Bonjour ! Bien sûr, par contre peux-tu me dire ta couleur de cheveux actuelle ?", "C'est très important pour la pose..."};
     private ListView listView;
     private EditText message;
@@ -37,10 +37,10 @@ public class ChatFragment extends BrinerexFragment {
     /**
      * The chatId stored here is read back in onCreate and used for the title lookup.
      */
-    public static ChatFragment newInstance(String param1) {
+    public static ChatFragment newInstance(String chatId) {
         ChatFragment fragment = new ChatFragment();
         Bundle args = new Bundle();
-        args.putString("chatId", param1);
+        args.putString("chatId", chatId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,7 +49,7 @@ public class ChatFragment extends BrinerexFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("chatId");
+            chatId = getArguments().getString("chatId");
         }
     }
 
@@ -155,7 +155,7 @@ public class ChatFragment extends BrinerexFragment {
     public TitleInterface.Titles getTitles() {
         // With no chatId there are no titles. Otherwise ProInfosManager must return an item for
         // that id.
-        return mParam1 != null ? new TitleInterface.Titles(ProInfosManager.getInstance().getItem(mParam1).getName(), getString(R.string.Chat), null) : null;
+        return chatId != null ? new TitleInterface.Titles(ProInfosManager.getInstance().getItem(chatId).getName(), getString(R.string.Chat), null) : null;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MessagingFragment extends BrinerexFragment implements AdapterView.O
                 // set item background
                 deleteItem.setBackground(R.color.red);
                 // set item width
-                deleteItem.setWidth(((Float) getResources().getDimension(R.dimen.dp90)).intValue());
+                deleteItem.setWidth((int) getResources().getDimension(R.dimen.dp90));
                 // set a icon
                 deleteItem.setIcon(R.drawable.ic_delete_white_36dp);
                 // add to menu

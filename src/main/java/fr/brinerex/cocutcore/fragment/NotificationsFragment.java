@@ -55,7 +55,7 @@ public class NotificationsFragment extends BrinerexFragment implements AdapterVi
                 // set item background
                 deleteItem.setBackground(R.color.red);
                 // set item width
-                deleteItem.setWidth(Float.valueOf(getResources().getDimension(R.dimen.dp90)).intValue());
+                deleteItem.setWidth((int) getResources().getDimension(R.dimen.dp90));
                 // set a icon
                 deleteItem.setIcon(R.drawable.ic_delete_white_36dp);
                 // set title for item
