@@ -81,9 +81,9 @@ public class BottomElement extends RelativeLayout {
         // Only when the top text is already shown; otherwise setTopText applies this margin later.
         if (topTextContainer.getVisibility() == VISIBLE) {
             LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) horizontalContainer.getLayoutParams());
-            // getDimension returns pixels as a float and intValue truncates it, e.g. 12.6 becomes
+            // getDimension returns pixels as a float and the cast truncates it, e.g. 12.6 becomes
             // 12.
-            layoutParams.setMargins(0, Float.valueOf(getResources().getDimension(R.dimen.bottom_element_horizontalcontainer_marginTop)).intValue(), 0, 0);
+            layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.bottom_element_horizontalcontainer_marginTop), 0, 0);
         }
         // The count after adding, so the first element returns 1 and is reached with index 0 in
         // getTextForElement.
@@ -97,12 +97,12 @@ public class BottomElement extends RelativeLayout {
         // Null or empty text is ignored, and the top container keeps its current visibility.
         if (text != null && !text.isEmpty()) {
             RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams) middleContainer.getLayoutParams());
-            layoutParams.setMargins(0, Float.valueOf(getResources().getDimension(R.dimen.bottom_element_middlecontainer_marginTop)).intValue(), 0, 0);
+            layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.bottom_element_middlecontainer_marginTop), 0, 0);
             topText.setText(text);
 
             if (horizontalContainer.getChildCount() > 0) {
                 LinearLayout.LayoutParams layoutParamsHorizontalContainer = ((LinearLayout.LayoutParams) horizontalContainer.getLayoutParams());
-                layoutParamsHorizontalContainer.setMargins(0, Float.valueOf(getResources().getDimension(R.dimen.bottom_element_horizontalcontainer_marginTop)).intValue(), 0, 0);
+                layoutParamsHorizontalContainer.setMargins(0, (int) getResources().getDimension(R.dimen.bottom_element_horizontalcontainer_marginTop), 0, 0);
             }
             topTextContainer.setVisibility(VISIBLE);
         }

@@ -55,9 +55,8 @@ public class RobotoCondensed extends TextView {
     }
 
     public void changeTypeface(RobotoCondensedFontFamily fontFamily) {
-        // values()[ordinal()] is fontFamily itself, so its name is the style. A null fontFamily
-        // throws NullPointerException.
-        String styleFont = RobotoCondensedFontFamily.values()[fontFamily.ordinal()].name();
+        // The constant's name is the style. A null fontFamily throws NullPointerException.
+        String styleFont = fontFamily.name();
         setTypeface(TypeFaceProvider.getTypeFace(getContext(), styleFont, TypeFaceProvider.Type.ROBOTO));
     }
 }

@@ -18,7 +18,7 @@ import fr.brinerex.cocutcore.R;
 public class SemiCircle extends View {
     private Path path;
     private Paint paint;
-    private int color_2;
+    private int color;
     private boolean left = true;
 
     public SemiCircle(Context context) {
@@ -40,13 +40,13 @@ public class SemiCircle extends View {
         path = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        // Without attributes, left stays true and color_2 stays 0, which is a fully transparent
+        // Without attributes, left stays true and color stays 0, which is a fully transparent
         // color, so nothing visible is drawn.
         if (attrs != null) {
             final TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SemiCircle, 0, 0);
             try {
                 left = typedArray.getBoolean(R.styleable.SemiCircle_Left, true);
-                color_2 = typedArray.getColor(R.styleable.SemiCircle_Color, ContextCompat.getColor(getContext(), R.color.gray_very_light));
+                color = typedArray.getColor(R.styleable.SemiCircle_Color, ContextCompat.getColor(getContext(), R.color.gray_very_light));
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading an attribute
                 // throws.
@@ -58,11 +58,10 @@ public class SemiCircle extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        final float height = (float) getHeight();
-        float semiheight;
-        semiheight = height * 0.5f;
-        final float width = (float) getWidth();
-        paint.setColor(color_2);
+        final float height = getHeight();
+        float semiheight = height * 0.5f;
+        final float width = getWidth();
+        paint.setColor(color);
         if (left) {
             // For a 100x40 view the disc is centered at (20, 20) with radius 20, and the rectangle
             // spans x 20..100, starting at the disc's center so the two shapes overlap without a

@@ -36,7 +36,7 @@ public class TypeFaceProvider {
                     folder = TYPEFACE_FOLDER_ROBOTO;
                     break;
             }
-            final String fontPath = new StringBuilder(folder).append(fileName).append(TYPEFACE_EXTENSION).toString();
+            final String fontPath = folder + fileName + TYPEFACE_EXTENSION;
             tempTypeface = Typeface.createFromAsset(context.getAssets(), fontPath);
             sTypeFaces.put(fileName + type.name(), tempTypeface);
         }
