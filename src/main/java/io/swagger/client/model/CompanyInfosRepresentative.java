@@ -135,19 +135,13 @@ public class CompanyInfosRepresentative   {
    */
   @Override
   public int hashCode() {
-    Integer result = 17;
-    int  variableFirstName  = this.firstName == null ? 0 : this.firstName.hashCode();
-    result = ((result * 31) + variableFirstName );
-    int  variableLastName  = this.lastName == null ? 0 : this.lastName.hashCode();
-    result = ((result * 31) + variableLastName );
-    int  variableBirthDate  = this.birthDate == null ? 0 : this.birthDate.hashCode();
-    result = ((result * 31) + variableBirthDate );
-    int  variableExperience  = this.experience == null ? 0 : this.experience.hashCode();
-    result = ((result * 31) + variableExperience );
-    int  variableCidDocumentId  = this.cidDocumentId == null ? 0 : this.cidDocumentId.hashCode();
-    result = ((result * 31) + variableCidDocumentId );
-    int  variablePersonalAddress  = this.personalAddress == null ? 0 : this.personalAddress.hashCode();
-    result = (result * 31) + variablePersonalAddress ;
+    int result = 17;
+    result = 31 * result + (this.firstName == null ? 0 : this.firstName.hashCode());
+    result = 31 * result + (this.lastName == null ? 0 : this.lastName.hashCode());
+    result = 31 * result + (this.birthDate == null ? 0 : this.birthDate.hashCode());
+    result = 31 * result + (this.experience == null ? 0 : this.experience.hashCode());
+    result = 31 * result + (this.cidDocumentId == null ? 0 : this.cidDocumentId.hashCode());
+    result = 31 * result + (this.personalAddress == null ? 0 : this.personalAddress.hashCode());
     return result;
   }
 

@@ -117,17 +117,12 @@ public class CompanyInfosSocialInfos   {
    */
   @Override
   public int hashCode() {
-    Integer result = 17;
-    int  variableGlobal  = this.global == null ? 0 : this.global.hashCode();
-    result = ((result * 31) + variableGlobal );
-    int  variableFacebook  = this.facebook == null ? 0 : this.facebook.hashCode();
-    result = ((result * 31) + variableFacebook );
-    int  variableBrinerex  = this.brinerex == null ? 0 : this.brinerex.hashCode();
-    result = ((result * 31) + variableBrinerex );
-    int  variableGoogle  = this.google == null ? 0 : this.google.hashCode();
-    result = ((result * 31) + variableGoogle );
-    int  variableVlf  = this.vlf == null ? 0 : this.vlf.hashCode();
-    result = (result * 31) + variableVlf ;
+    int result = 17;
+    result = 31 * result + (this.global == null ? 0 : this.global.hashCode());
+    result = 31 * result + (this.facebook == null ? 0 : this.facebook.hashCode());
+    result = 31 * result + (this.brinerex == null ? 0 : this.brinerex.hashCode());
+    result = 31 * result + (this.google == null ? 0 : this.google.hashCode());
+    result = 31 * result + (this.vlf == null ? 0 : this.vlf.hashCode());
     return result;
   }
 

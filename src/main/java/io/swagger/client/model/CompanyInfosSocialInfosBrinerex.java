@@ -72,11 +72,9 @@ public class CompanyInfosSocialInfosBrinerex   {
    */
   @Override
   public int hashCode() {
-    Integer result = 17;
-    int  variableNumberOfRatings  = this.numberOfRatings == null ? 0 : this.numberOfRatings.hashCode();
-    result = ((result * 31) + variableNumberOfRatings );
-    int  variableTotalRatings  = this.totalRatings == null ? 0 : this.totalRatings.hashCode();
-    result = (result * 31) + variableTotalRatings ;
+    int result = 17;
+    result = 31 * result + (this.numberOfRatings == null ? 0 : this.numberOfRatings.hashCode());
+    result = 31 * result + (this.totalRatings == null ? 0 : this.totalRatings.hashCode());
     return result;
   }
 

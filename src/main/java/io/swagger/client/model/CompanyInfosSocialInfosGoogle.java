@@ -92,13 +92,10 @@ public class CompanyInfosSocialInfosGoogle   {
    */
   @Override
   public int hashCode() {
-    Integer result = 17;
-    int  variablePlaceId  = this.placeId == null ? 0 : this.placeId.hashCode();
-    result = ((result * 31) + variablePlaceId );
-    int  variableNumberOfRatings  = this.numberOfRatings == null ? 0 : this.numberOfRatings.hashCode();
-    result = ((result * 31) + variableNumberOfRatings );
-    int  variableTotalRatings  = this.totalRatings == null ? 0 : this.totalRatings.hashCode();
-    result = (result * 31) + variableTotalRatings ;
+    int result = 17;
+    result = 31 * result + (this.placeId == null ? 0 : this.placeId.hashCode());
+    result = 31 * result + (this.numberOfRatings == null ? 0 : this.numberOfRatings.hashCode());
+    result = 31 * result + (this.totalRatings == null ? 0 : this.totalRatings.hashCode());
     return result;
   }
 

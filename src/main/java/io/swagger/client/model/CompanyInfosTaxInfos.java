@@ -83,13 +83,10 @@ public class CompanyInfosTaxInfos   {
    */
   @Override
   public int hashCode() {
-    Integer result = 17;
-    int  variableTva  = this.tva == null ? 0 : this.tva.hashCode();
-    result = ((result * 31) + variableTva );
-    int  variableSiret  = this.siret == null ? 0 : this.siret.hashCode();
-    result = ((result * 31) + variableSiret );
-    int  variableIban  = this.iban == null ? 0 : this.iban.hashCode();
-    result = (result * 31) + variableIban ;
+    int result = 17;
+    result = 31 * result + (this.tva == null ? 0 : this.tva.hashCode());
+    result = 31 * result + (this.siret == null ? 0 : this.siret.hashCode());
+    result = 31 * result + (this.iban == null ? 0 : this.iban.hashCode());
     return result;
   }
 
