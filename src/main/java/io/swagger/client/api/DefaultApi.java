@@ -153,7 +153,7 @@ public class DefaultApi {
         listener.onResponse(response);
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_SECONDS * 1000, 0, 1f));
+    request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_SECONDS * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     request.setShouldCache(false);
     queue(sync).add(request);
   }
